@@ -1,0 +1,6 @@
+package com.quaralia.dld.bean;
+
+public class DLDPoints {
+    public String gisx = "";
+    public String gisy = "";
+}

@@ -1,0 +1,6 @@
+package com.quaralia.dld.bean;
+
+public class DLDUserInfoBean {
+    public String name = "";
+    public String value = "";
+}

@@ -1,0 +1,5 @@
+package com.quaralia.dld.control.impl;
+
+public interface IDLDView {
+    void onCallback(boolean success, String error);
+}

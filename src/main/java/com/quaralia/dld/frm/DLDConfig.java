@@ -1,0 +1,4 @@
+package com.quaralia.dld.frm;
+
+public class DLDConfig {
+}

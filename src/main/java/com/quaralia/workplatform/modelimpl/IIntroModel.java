@@ -1,0 +1,12 @@
+package com.quaralia.workplatform.modelimpl;
+
+/**
+ * Holds the image URLs used by the intro screens.
+ */
+public interface IIntroModel {
+
+    void setImageUrl(String[] strings);
+
+    String[] getImageUrl();
+
+}
