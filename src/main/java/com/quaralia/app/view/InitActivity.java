@@ -30,9 +30,9 @@ public class InitActivity extends DefaultInitActivity
             EJSPluginApi.openPage(this, jumpUrl);
         } else if (isAutoLogin) {
             // When the lock pattern setting is "1", the gesture check runs first and then
-            // continues to MainActivity.
+            // continues to DLDMainActivity.
             if ("1".equals(FrmDbUtil.getConfigValue(FrmConfigKeys.SET_Lockpattern())))
-                GestureLoginActivity.go(this, MainActivity.class);
+                GestureLoginActivity.go(this, com.quaralia.dld.view.DLDMainActivity.class);
             else
                 MainActivity.go(this);
         } else {

@@ -39,7 +39,7 @@ import retrofit2.Response;
  * 2 在onResponse中回调解析正确后的数据
  * 3 在onFailure的解析错误时，对直接返回的数据进行处理判断，或者接口400等错误的处理
  */
-public class SimpleRequest {
+public class SimpleRequest<T> {
     /**
      * 记录一下获取的网络请求是原始返回内容，还是解析custom的自定义内容
      * 注: 这里设置默认自定义的Custom内容返回. RESPONSE_ORIGINAL原始内容,RESPONSE_CUSTOM解析的custom内容

@@ -44,14 +44,14 @@ public class DLDHeaderListAdapter extends CommonAdapter {
         // Rank color here is always txt_my, unlike the per-position colors in the rank list.
         tv_rank.setTextColor(context.getResources().getColor(R.color.txt_my));
         // A single item gets the standalone background. With more items, index 0 gets recy_bg_sec
-        // and index mySize - 1 gets recy_bg_final. Other items keep the view's existing
+        // and the last index gets recy_bg_final. Other items keep the view's existing
         // background.
         if (datas.size() == 1) {
             view.setBackground(context.getResources().getDrawable(R.drawable.recy_bg));
         } else if (datas.size() > 1) {
             if (position == 0) {
                 view.setBackground(context.getResources().getDrawable(R.drawable.recy_bg_sec));
-            } else if (position == mySize - 1) {
+            } else if (position == datas.size() - 1) {
                 view.setBackground(context.getResources().getDrawable(R.drawable.recy_bg_final));
             }
         }

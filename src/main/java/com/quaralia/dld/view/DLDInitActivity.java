@@ -40,7 +40,7 @@ public class DLDInitActivity extends DefaultInitActivity {
             } else if (isLogin) {
                 // 判断是否设置了手势密码
                 if ("1".equals(FrmDbUtil.getConfigValue(FrmConfigKeys.SET_Lockpattern()))) {
-                    GestureLoginActivity.go(this, MainActivity.class);
+                    GestureLoginActivity.go(this, DLDMainActivity.class);
                 } else {
                     MainActivity.go(DLDInitActivity.this);
                 }

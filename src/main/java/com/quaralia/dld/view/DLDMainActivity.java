@@ -93,7 +93,7 @@ public class DLDMainActivity extends MainActivity implements IDLDView, AnyChatBa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Object event) {
-        if (((int) event) == -1) {
+        if (Integer.valueOf(-1).equals(event)) {
             onResume();
         }
     }

@@ -154,8 +154,8 @@ public class DLDMapView extends ArcgisMapView implements View.OnClickListener,Im
                     }
                     break;
                 case 1: //地图查询详情点的返回
-                    // Case 1 expects at least one result and shows only the first.
-                    showPopup(resultList.get(0));
+                    // Case 1 shows only the first result; an all-filtered (empty) list shows nothing.
+                    if (!resultList.isEmpty()) showPopup(resultList.get(0));
                     break;
                 default:
                     break;

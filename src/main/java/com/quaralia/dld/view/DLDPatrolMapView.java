@@ -168,7 +168,7 @@ public class DLDPatrolMapView extends ArcgisMapView implements View.OnClickListe
             @Override
             public void onResponse(Object o) {
                 pointobj = o;
-                ArrayList<DLDPoints> pointslist = new Gson().fromJson(o.toString(), new TypeToken<List<DLDPoints>>() {
+                ArrayList<DLDPoints> pointslist = new Gson().fromJson(new Gson().toJson(o), new TypeToken<List<DLDPoints>>() {
                 }.getType());
                 if(pointslist.size()==0){
                     getNbViewHolder().nbRightTvs[0].setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class DLDPatrolMapView extends ArcgisMapView implements View.OnClickListe
         if(pointobj!=null){
             try{
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("results",pointobj);
+                jsonObject.put("results",JSONObject.wrap(pointobj));
                 EJSUtil.ejsResult(this,jsonObject.toString());
                 finish();
             } catch (JSONException e) {

@@ -46,7 +46,7 @@ public class SearchModel extends CommonSearchModel implements ISearchModel {
     }
 
     @Override
-    public List getUserList() {
+    public List<UserBean> getUserList() {
         return userList;
     }
 

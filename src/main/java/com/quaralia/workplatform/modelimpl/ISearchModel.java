@@ -3,6 +3,7 @@ package com.quaralia.workplatform.modelimpl;
 import com.quaralia.baseapp.component.search.ICommonSearchModel;
 import com.quaralia.core.ui.app.IPageControl;
 import com.quaralia.workplatform.bean.ModuleBean;
+import com.quaralia.workplatform.bean.UserBean;
 import com.quaralia.workplatform.presenterimpl.OnResponseListener;
 
 import java.util.List;
@@ -17,7 +18,7 @@ public interface ISearchModel extends ICommonSearchModel {
 
     List<ModuleBean> getModuleList();
 
-    List getUserList();
+    List<UserBean> getUserList();
 
     void searchContactList(IPageControl pageControl, String keyword);
 

@@ -397,7 +397,7 @@ public class ModulePresenter implements IModulePresenter, IPageResume, IPageDest
             control.getNbBar().setNbBackground(R.color.nbbar_bg);
             control.getNbBar().getViewHolder().line.setVisibility(View.VISIBLE);
             control.getNbBar().getViewHolder().nbTitle.setTextColor(Color.BLACK);
-            control.getNbBar().setColorFilter(R.color.nbbar_bg_blue);
+            control.getNbBar().setColorFilter(control.getContext().getResources().getColor(R.color.nbbar_bg_blue));
         } else {
             control.getNbBar().setNbBackground(0);
             control.getNbBar().hideLine();

@@ -1,6 +1,6 @@
 package com.quaralia.core.util.task;
 
-public class  FrmAsynTask extends AsynHandler{
+public class  FrmAsynTask<T> extends AsynHandler{
     public AsynTask asynTask;
 
     /**

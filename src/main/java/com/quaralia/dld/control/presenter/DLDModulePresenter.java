@@ -253,6 +253,11 @@ public class DLDModulePresenter extends ModulePresenter {
 
     @Override
     public void onResponse(Object object) {
+        // Tips answers are not module lists; the base class handles them.
+        if (!(object instanceof List)) {
+            super.onResponse(object);
+            return;
+        }
         String moduleConfig = dbUtil.getUserInfo("module");
         List<ModuleBean> list = new ArrayList<>();
         for (ModuleBean bean : (List<ModuleBean>)object){

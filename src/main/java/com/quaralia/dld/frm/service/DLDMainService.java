@@ -181,6 +181,7 @@ public class DLDMainService extends Service {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if ((wakeLock != null) && (wakeLock.isHeld())) {
             wakeLock.release();
             wakeLock = null;

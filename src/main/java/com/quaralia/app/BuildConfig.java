@@ -1,0 +1,12 @@
+package com.quaralia.app;
+
+/**
+ * What the Android build generates for the debug build type.
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+    public static final String APPLICATION_ID = "com.quaralia.app";
+    public static final String BUILD_TYPE = "debug";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0";
+}

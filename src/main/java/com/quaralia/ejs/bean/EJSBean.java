@@ -1,0 +1,19 @@
+package com.quaralia.ejs.bean;
+
+import android.content.pm.ActivityInfo;
+
+import java.io.Serializable;
+
+/**
+ * What an H5 page is opened with: its url, the screen orientation (an ActivityInfo
+ * SCREEN_ORIENTATION_* value) and the nav bar style (-1 none, 2 search bar, else the normal bar).
+ */
+public class EJSBean implements Serializable {
+    public String url;
+    public int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    public int pageStyle = 1;
+
+    public EJSBean(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,180 @@
+package com.quaralia.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.quaralia.app.view.LoginActivity;
+import com.quaralia.baseapp.component.lockpattern.activity.GestureLoginActivity;
+import com.quaralia.baseapp.component.lockpattern.widget.LockPatternView;
+import com.quaralia.baseapp.service.MqttService;
+import com.quaralia.core.db.FrmConfigKeys;
+import com.quaralia.core.db.FrmDbUtil;
+import com.quaralia.dld.view.DLDInitActivity;
+import com.quaralia.dld.view.DLDMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's jobs from its launcher on, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.resetApp();
+        TestHost.server();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher with the given intent and returns the next screen it opens. */
+    private Intent launch(Intent intent) throws Exception {
+        Robolectric.buildActivity(DLDInitActivity.class, intent).setup();
+        final ShadowApplication shadowApp = shadowOf(app);
+        final Intent[] next = new Intent[1];
+        TestHost.await(() -> (next[0] = shadowApp.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private Intent launch() throws Exception {
+        return launch(new Intent(app, DLDInitActivity.class));
+    }
+
+    private LoginActivity loginPage() throws Exception {
+        Intent next = launch();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    private Intent login(LoginActivity page, String id, String pwd) throws Exception {
+        ((EditText) page.findViewById(R.id.et_loginid)).setText(id);
+        ((EditText) page.findViewById(R.id.et_pwd)).setText(pwd);
+        page.findViewById(R.id.btn_login).performClick();
+        final Intent[] next = new Intent[1];
+        final String before = ShadowToast.getTextOfLatestToast();
+        TestHost.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                || ShadowToast.getTextOfLatestToast() != before);
+        return next[0];
+    }
+
+    @Test
+    public void startStoresTheSettingsAndOpensLogin() throws Exception {
+        loginPage();
+        assertTrue(FrmDbUtil.getConfigValue("business-rest-url").startsWith("http://127.0.0.1:8090/"));
+    }
+
+    @Test
+    public void startWithTheServerDownShowsTheConfigDialog() throws Exception {
+        TestHost.stopServer();
+        try {
+            Robolectric.buildActivity(DLDInitActivity.class).setup();
+            TestHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            TestHost.server();
+        }
+    }
+
+    @Test
+    public void loginChecksInputAndOpensTheMainScreen() throws Exception {
+        LoginActivity page = loginPage();
+        login(page, "", "");
+        assertEquals(app.getString(R.string.login_id_empty), ShadowToast.getTextOfLatestToast());
+        login(page, "zhangsan", "");
+        assertEquals(app.getString(R.string.login_pwd_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(login(page, "zhangsan", "wrong"));
+        assertNotEquals(app.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+
+        Intent main = login(page, "zhangsan", "11111");
+        assertEquals(DLDMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("1", FrmDbUtil.getConfigValue("key_isLogin"));
+        DLDMainActivity mainPage = Robolectric.buildActivity(DLDMainActivity.class, main).setup().get();
+        assertEquals(4, ((LinearLayout) mainPage.findViewById(R.id.ll_bottom)).getChildCount());
+        assertEquals(4, ((ViewPager) mainPage.findViewById(R.id.vp)).getAdapter().getCount());
+        boolean mqtt = false;
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            mqtt |= MqttService.class.getName().equals(s.getComponent().getClassName());
+        }
+        assertTrue(mqtt);
+    }
+
+    @Test
+    public void eyeIconShowsAndHidesThePassword() throws Exception {
+        LoginActivity page = loginPage();
+        EditText pwd = (EditText) page.findViewById(R.id.et_pwd);
+        page.findViewById(R.id.iv_show_pwd).performClick();
+        assertEquals(0x90, pwd.getInputType());
+        page.findViewById(R.id.iv_show_pwd).performClick();
+        assertEquals(0x81, pwd.getInputType());
+    }
+
+    @Test
+    public void singleSignOnOpensTheMainScreen() throws Exception {
+        Intent next = launch(new Intent(app, DLDInitActivity.class).putExtra("sessionId", "sso-zhangsan-0001"));
+        assertEquals(DLDMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", FrmDbUtil.getConfigValue("key_isLogin"));
+    }
+
+    @Test
+    public void laterStartOpensTheMainScreenOrTheGestureLockFirst() throws Exception {
+        login(loginPage(), "zhangsan", "11111");
+        assertEquals(DLDMainActivity.class.getName(), launch().getComponent().getClassName());
+
+        FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Lockpattern(), "1");
+        Intent gesture = launch();
+        assertEquals(GestureLoginActivity.class.getName(), gesture.getComponent().getClassName());
+        // The pattern the user set: the top row, then down the right column.
+        Intent create = new Intent(app, com.quaralia.baseapp.component.lockpattern.activity.CreateGestureActivity.class);
+        Activity creator = Robolectric.buildActivity(
+                com.quaralia.baseapp.component.lockpattern.activity.CreateGestureActivity.class, create).setup().visible().get();
+        draw((LockPatternView) creator.findViewById(R.id.lockPatternView), 0, 1, 2, 5, 8);
+        draw((LockPatternView) creator.findViewById(R.id.lockPatternView), 0, 1, 2, 5, 8);
+        assertEquals(Activity.RESULT_OK, shadowOf(creator).getResultCode());
+
+        Activity lock = Robolectric.buildActivity(GestureLoginActivity.class, gesture).setup().visible().get();
+        draw((LockPatternView) lock.findViewById(R.id.lockPatternView), 0, 1, 2, 5, 8);
+        assertEquals(DLDMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheMainScreenGoesHomeAndKeepsIt() throws Exception {
+        Intent main = launch(new Intent(app, DLDInitActivity.class).putExtra("sessionId", "sso-zhangsan-0001"));
+        DLDMainActivity page = Robolectric.buildActivity(DLDMainActivity.class, main).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(page.isFinishing());
+    }
+
+    /** Drags a finger over the given cells (0-8, row by row) of a laid-out pattern view. */
+    private static void draw(LockPatternView view, int... cells) {
+        long t = SystemClock.uptimeMillis();
+        float w = view.getWidth() / 3f, h = view.getHeight() / 3f;
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3 + 0.5f) * w, y = (cells[i] / 3 + 0.5f) * h;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+}

@@ -1,0 +1,62 @@
+package com.quaralia.app;
+
+import com.quaralia.baseapp.component.lockpattern.util.cache.ACache;
+import com.quaralia.core.db.FrmDbOpenHelper;
+import com.quaralia.dld.frm.db.DLDDbOpenHelper;
+import com.quaralia.stubserver.StubServer;
+import com.quaralia.workplatform.db.WplDbOpenHelper;
+import com.quaralia.workplatform.util.CommonInfo;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Test host: the stand-in server on the ports the app's settings name, app singletons reset for
+ * each test's new application, and a main looper that is idled until an answer has arrived.
+ */
+public final class TestHost {
+    private static StubServer server;
+
+    static {
+        // Retrofit picks its Android platform (callbacks on the main looper) by this VM name.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    public static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = StubServer.start(8090, 1883);
+        }
+        return server;
+    }
+
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Robolectric keeps static fields between tests; each test gets a new app and new files. */
+    public static void resetApp() {
+        ReflectionHelpers.setStaticField(CommonInfo.class, "instance", null);
+        ReflectionHelpers.setStaticField(FrmDbOpenHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DLDDbOpenHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(ACache.class, "instance", null);
+        WplDbOpenHelper.cleanInstance();
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds; at most 20 s. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+}

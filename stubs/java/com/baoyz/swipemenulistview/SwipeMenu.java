@@ -1,0 +1,44 @@
+// Stand-in for SwipeMenuListView's com.baoyz.swipemenulistview.SwipeMenu: the items of one row's swipe menu.
+package com.baoyz.swipemenulistview;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SwipeMenu {
+    private final Context context;
+    private final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
+    private int viewType;
+
+    public SwipeMenu(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void addMenuItem(SwipeMenuItem item) {
+        items.add(item);
+    }
+
+    public List<SwipeMenuItem> getMenuItems() {
+        return items;
+    }
+
+    public SwipeMenuItem getMenuItem(int index) {
+        return items.get(index);
+    }
+
+    /**
+     * The adapter's view type of the row this menu belongs to.
+     */
+    public int getViewType() {
+        return viewType;
+    }
+
+    void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
+}
