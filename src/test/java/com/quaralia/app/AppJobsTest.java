@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -68,11 +69,13 @@ public class AppJobsTest {
     private Intent login(LoginActivity page, String id, String pwd) throws Exception {
         ((EditText) page.findViewById(R.id.et_loginid)).setText(id);
         ((EditText) page.findViewById(R.id.et_pwd)).setText(pwd);
+        // ButterKnife ignores a click until the previous one's frame has passed.
+        ShadowLooper.idleMainLooper();
+        final int toasts = ShadowToast.shownToastCount();
         page.findViewById(R.id.btn_login).performClick();
         final Intent[] next = new Intent[1];
-        final String before = ShadowToast.getTextOfLatestToast();
         TestHost.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
-                || ShadowToast.getTextOfLatestToast() != before);
+                || ShadowToast.shownToastCount() > toasts);
         return next[0];
     }
 
@@ -125,6 +128,7 @@ public class AppJobsTest {
         EditText pwd = (EditText) page.findViewById(R.id.et_pwd);
         page.findViewById(R.id.iv_show_pwd).performClick();
         assertEquals(0x90, pwd.getInputType());
+        ShadowLooper.idleMainLooper();
         page.findViewById(R.id.iv_show_pwd).performClick();
         assertEquals(0x81, pwd.getInputType());
     }

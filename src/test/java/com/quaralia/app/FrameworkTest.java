@@ -1,5 +1,6 @@
 package com.quaralia.app;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quaralia.app.view.ContactDetailActivity;
@@ -14,10 +15,13 @@ import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.ui.app.AppUtil;
 import com.quaralia.core.ui.app.IPageControl;
 import com.quaralia.workplatform.api.IAppManageApi;
+import com.quaralia.workplatform.bean.AccountBean;
+import com.quaralia.workplatform.util.CommonInfo;
 import com.quaralia.workplatform.view.EarphoneSettingActivity;
 
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +36,11 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
+
+    @Before
+    public void setUp() {
+        TestHost.resetApp();
+    }
 
     @Test
     public void applicationStartsOnTheDebugPath() {
@@ -50,6 +59,10 @@ public class FrameworkTest {
         EarphoneSettingActivity normal = Robolectric.buildActivity(EarphoneSettingActivity.class, titled).setup().get();
         assertEquals("听筒模式", normal.getNbViewHolder().nbTitle.getText().toString());
 
+        // The contact page keeps recent contacts in the logged-in user's database and asks the server.
+        CommonInfo.getInstance().setAccount(new Gson().fromJson("{\"loginid\":\"zhangsan\"}", AccountBean.class));
+        FrmDbUtil.setConfigValue("business-rest-url", "http://127.0.0.1:8090/rest/business/");
+        CommonInfo.getInstance().initPlatformConfig();
         Intent none = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class)
                 .putExtra("pageStyle", -1).putExtra("userguid", "u-lisi");
         assertNull(Robolectric.buildActivity(ContactDetailActivity.class, none).create().get().getNbViewHolder());

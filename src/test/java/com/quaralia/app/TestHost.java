@@ -7,6 +7,8 @@ import com.quaralia.stubserver.StubServer;
 import com.quaralia.workplatform.db.WplDbOpenHelper;
 import com.quaralia.workplatform.util.CommonInfo;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +48,8 @@ public final class TestHost {
         ReflectionHelpers.setStaticField(DLDDbOpenHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(ACache.class, "instance", null);
         WplDbOpenHelper.cleanInstance();
+        // ButterKnife re-enables clicks from a runnable on the previous test's looper.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Runs the main looper, its clock included, until the condition holds; at most 20 s. */
