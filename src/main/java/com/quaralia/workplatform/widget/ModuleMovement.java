@@ -6,7 +6,6 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import com.quaralia.workplatform.adapter.ModuleManageAdapter;
 import com.quaralia.workplatform.bean.ModuleBean;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,15 +30,7 @@ public class ModuleMovement extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int from = viewHolder.getAdapterPosition();
         int to = target.getAdapterPosition();
-        if (from < to) {
-            for (int i = from; i < to; i++) {
-                Collections.swap(modules, i, i + 1);
-            }
-        } else {
-            for (int i = from; i > to; i--) {
-                Collections.swap(modules, i, i - 1);
-            }
-        }
+        modules.add(to, modules.remove(from));
         adapter.notifyItemMoved(from, to);
         return true;
     }

@@ -5,7 +5,6 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.quaralia.workplatform.bean.UserBean;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -29,15 +28,7 @@ public class ChooseMovement extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int from = viewHolder.getAdapterPosition();
         int to = target.getAdapterPosition();
-        if (from < to) {
-            for (int i = from; i < to; i++) {
-                Collections.swap(users, i, i + 1);
-            }
-        } else {
-            for (int i = from; i > to; i--) {
-                Collections.swap(users, i, i - 1);
-            }
-        }
+        users.add(to, users.remove(from));
         adapter.notifyItemMoved(from, to);
         return true;
     }
