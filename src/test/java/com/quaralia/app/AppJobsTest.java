@@ -2,7 +2,11 @@ package com.quaralia.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -10,12 +14,18 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonObject;
 import com.quaralia.app.view.LoginActivity;
 import com.quaralia.baseapp.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.baseapp.component.lockpattern.widget.LockPatternView;
 import com.quaralia.baseapp.service.MqttService;
 import com.quaralia.core.db.FrmConfigKeys;
 import com.quaralia.core.db.FrmDbUtil;
+import com.quaralia.core.net.SimpleCallBack;
+import com.quaralia.core.net.SimpleRequest;
+import com.quaralia.core.ui.app.IPageControl;
+import com.quaralia.workplatform.api.FrameApiCall;
+import com.quaralia.workplatform.util.CommonInfo;
 import com.quaralia.dld.view.DLDInitActivity;
 import com.quaralia.dld.view.DLDMainActivity;
 
@@ -25,10 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +184,59 @@ public class AppJobsTest {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndARejectedOneLogsOut() throws Exception {
+        Intent main = login(loginPage(), "zhangsan", "11111");
+        DLDMainActivity page = Robolectric.buildActivity(DLDMainActivity.class, main).setup().get();
+        IPageControl pageControl = ReflectionHelpers.getField(page, "pageControl");
+        final Object[] got = new Object[2];
+        SimpleCallBack<JsonObject> callBack = TestHost.recorder(got);
+        String token = CommonInfo.getInstance().getToken().access_token;
+        TestHost.server().expireTokens();
+        new SimpleRequest(pageControl, FrameApiCall.getPersonalDetail(), callBack).call();
+        TestHost.await(() -> got[0] != null || got[1] != null);
+        assertEquals("zhangsan", ((JsonObject) got[0]).get("loginid").getAsString());
+        assertNotEquals(token, CommonInfo.getInstance().getToken().access_token);
+
+        CommonInfo.getInstance().getToken().access_token = "revoked";
+        shadowOf(app).clearNextStartedActivities();
+        new SimpleRequest(pageControl, FrameApiCall.getPersonalDetail(), callBack).call();
+        TestHost.await(() -> got[1] != null);
+        assertTrue(((String) got[1]).startsWith("401:"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotEquals("1", FrmDbUtil.getConfigValue("key_isLogin"));
+        assertTrue(page.isFinishing());
+        assertEquals(DLDInitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void messagePushedByTheServerReachesTheApp() throws Exception {
+        login(loginPage(), "zhangsan", "11111");
+        final List<String> received = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getStringExtra("message"));
+            }
+        }, new IntentFilter("com.quaralia.mqtt.RECEIVE_MESSAGE"));
+        ServiceController<MqttService> service = Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
+        JsonObject message = new JsonObject();
+        message.addProperty("loginid", "zhangsan");
+        message.addProperty("typeid", "notice");
+        message.addProperty("title", "周五例会");
+        // Sent until the client has subscribed: each try is a new stored message.
+        long end = System.currentTimeMillis() + 15000;
+        while (received.isEmpty() && System.currentTimeMillis() < end) {
+            TestHost.server().sendMessage(message);
+            TestHost.await(() -> true);
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(received.get(0).contains("周五例会"));
+        service.destroy();
     }
 
     /** Drags a finger over the given cells (0-8, row by row) of a laid-out pattern view. */

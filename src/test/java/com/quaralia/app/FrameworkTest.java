@@ -98,17 +98,7 @@ public class FrameworkTest {
         final LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
         IAppManageApi api = OkHttpUtil.getApiWithToken(web.url("/").toString(), IAppManageApi.class);
         final Object[] got = new Object[2];
-        SimpleCallBack<JsonObject> callBack = new SimpleCallBack<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject custom) {
-                got[0] = custom;
-            }
-
-            @Override
-            public void onFailure(int code, String errorText, JsonObject resultJson) {
-                got[1] = code + ":" + errorText;
-            }
-        };
+        SimpleCallBack<JsonObject> callBack = TestHost.recorder(got);
         new SimpleRequest((IPageControl) ReflectionHelpers.getField(page, "pageControl"), api.getAppParams("{}"), callBack).call();
         TestHost.await(() -> got[0] != null);
         assertEquals("b", ((JsonObject) got[0]).get("a").getAsString());

@@ -1,7 +1,9 @@
 package com.quaralia.app;
 
+import com.google.gson.JsonObject;
 import com.quaralia.baseapp.component.lockpattern.util.cache.ACache;
 import com.quaralia.core.db.FrmDbOpenHelper;
+import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.dld.frm.db.DLDDbOpenHelper;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.workplatform.db.WplDbOpenHelper;
@@ -50,6 +52,21 @@ public final class TestHost {
         WplDbOpenHelper.cleanInstance();
         // ButterKnife re-enables clicks from a runnable on the previous test's looper.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** A callback that keeps `custom` in got[0], or "code:text" of a failure in got[1]. */
+    public static SimpleCallBack<JsonObject> recorder(final Object[] got) {
+        return new SimpleCallBack<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject custom) {
+                got[0] = custom;
+            }
+
+            @Override
+            public void onFailure(int code, String errorText, JsonObject resultJson) {
+                got[1] = code + ":" + errorText;
+            }
+        };
     }
 
     /** Runs the main looper, its clock included, until the condition holds; at most 20 s. */
