@@ -95,8 +95,11 @@ public class AppJobsTest {
     }
 
     @Test
-    public void startStoresTheSettingsAndOpensLogin() throws Exception {
-        loginPage();
+    public void startShowsTheSplashStoresTheSettingsAndOpensLogin() throws Exception {
+        final DLDInitActivity splash = Robolectric.buildActivity(DLDInitActivity.class).setup().get();
+        assertNotNull(splash.ivBg.getDrawable());
+        TestHost.await(splash::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(FrmDbUtil.getConfigValue("business-rest-url").startsWith("http://127.0.0.1:8090/"));
     }
 

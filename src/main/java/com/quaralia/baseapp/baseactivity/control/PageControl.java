@@ -70,14 +70,13 @@ public class PageControl implements IPageControl {
     /**
      * 把页面布局放到内容区，状态页仍盖在其上
      */
-    public View setLayout(int layoutId) {
-        return setLayout(LayoutInflater.from(activity).inflate(layoutId, content, false));
+    public void setLayout(int layoutId) {
+        setLayout(LayoutInflater.from(activity).inflate(layoutId, content, false));
     }
 
-    public View setLayout(View view) {
+    public void setLayout(View view) {
         content.addView(view, 0, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return view;
     }
 
     public void onResume() {
