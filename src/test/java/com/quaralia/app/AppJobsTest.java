@@ -234,7 +234,6 @@ public class AppJobsTest {
         long end = System.currentTimeMillis() + 15000;
         while (received.isEmpty() && System.currentTimeMillis() < end) {
             TestHost.server().sendMessage(message);
-            TestHost.await(() -> true);
             Thread.sleep(300);
             ShadowLooper.idleMainLooper();
         }

@@ -46,7 +46,6 @@ public class Launcher {
             for (int screens = 0; intent != null && screens < 4; screens++) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity page = Robolectric.buildActivity(type, intent).setup().visible().get();
-                TestHost.await(() -> true);
                 show(page);
                 if (page instanceof LoginActivity && System.getProperty("login.id") != null) {
                     ((EditText) page.findViewById(R.id.et_loginid)).setText(System.getProperty("login.id"));
