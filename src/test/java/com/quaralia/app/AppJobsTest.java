@@ -62,38 +62,6 @@ public class AppJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the launcher with the given intent and returns the next screen it opens. */
-    private Intent launch(Intent intent) throws Exception {
-        Robolectric.buildActivity(DLDInitActivity.class, intent).setup();
-        final ShadowApplication shadowApp = shadowOf(app);
-        final Intent[] next = new Intent[1];
-        TestHost.await(() -> (next[0] = shadowApp.getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private Intent launch() throws Exception {
-        return launch(new Intent(app, DLDInitActivity.class));
-    }
-
-    private LoginActivity loginPage() throws Exception {
-        Intent next = launch();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-    }
-
-    private Intent login(LoginActivity page, String id, String pwd) throws Exception {
-        ((EditText) page.findViewById(R.id.et_loginid)).setText(id);
-        ((EditText) page.findViewById(R.id.et_pwd)).setText(pwd);
-        // ButterKnife ignores a click until the previous one's frame has passed.
-        ShadowLooper.idleMainLooper();
-        final int toasts = ShadowToast.shownToastCount();
-        page.findViewById(R.id.btn_login).performClick();
-        final Intent[] next = new Intent[1];
-        TestHost.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
-                || ShadowToast.shownToastCount() > toasts);
-        return next[0];
-    }
-
     @Test
     public void startShowsTheSplashStoresTheSettingsAndOpensLogin() throws Exception {
         final DLDInitActivity splash = Robolectric.buildActivity(DLDInitActivity.class).setup().get();
@@ -118,16 +86,16 @@ public class AppJobsTest {
 
     @Test
     public void loginChecksInputAndOpensTheMainScreen() throws Exception {
-        LoginActivity page = loginPage();
-        login(page, "", "");
+        LoginActivity page = TestHost.loginPage();
+        TestHost.login(page, "", "");
         assertEquals(app.getString(R.string.login_id_empty), ShadowToast.getTextOfLatestToast());
-        login(page, "zhangsan", "");
+        TestHost.login(page, "zhangsan", "");
         assertEquals(app.getString(R.string.login_pwd_empty), ShadowToast.getTextOfLatestToast());
-        assertNull(login(page, "zhangsan", "wrong"));
+        assertNull(TestHost.login(page, "zhangsan", "wrong"));
         assertNotEquals(app.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
 
-        Intent main = login(page, "zhangsan", "11111");
+        Intent main = TestHost.login(page, "zhangsan", "11111");
         assertEquals(DLDMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("1", FrmDbUtil.getConfigValue("key_isLogin"));
         DLDMainActivity mainPage = Robolectric.buildActivity(DLDMainActivity.class, main).setup().get();
@@ -142,7 +110,7 @@ public class AppJobsTest {
 
     @Test
     public void eyeIconShowsAndHidesThePassword() throws Exception {
-        LoginActivity page = loginPage();
+        LoginActivity page = TestHost.loginPage();
         EditText pwd = (EditText) page.findViewById(R.id.et_pwd);
         page.findViewById(R.id.iv_show_pwd).performClick();
         assertEquals(0x90, pwd.getInputType());
@@ -153,18 +121,18 @@ public class AppJobsTest {
 
     @Test
     public void singleSignOnOpensTheMainScreen() throws Exception {
-        Intent next = launch(new Intent(app, DLDInitActivity.class).putExtra("sessionId", "sso-zhangsan-0001"));
+        Intent next = TestHost.launch(new Intent(app, DLDInitActivity.class).putExtra("sessionId", "sso-zhangsan-0001"));
         assertEquals(DLDMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", FrmDbUtil.getConfigValue("key_isLogin"));
     }
 
     @Test
     public void laterStartOpensTheMainScreenOrTheGestureLockFirst() throws Exception {
-        login(loginPage(), "zhangsan", "11111");
-        assertEquals(DLDMainActivity.class.getName(), launch().getComponent().getClassName());
+        TestHost.login(TestHost.loginPage(), "zhangsan", "11111");
+        assertEquals(DLDMainActivity.class.getName(), TestHost.launch().getComponent().getClassName());
 
         FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Lockpattern(), "1");
-        Intent gesture = launch();
+        Intent gesture = TestHost.launch();
         assertEquals(GestureLoginActivity.class.getName(), gesture.getComponent().getClassName());
         // The pattern the user set: the top row, then down the right column.
         Intent create = new Intent(app, com.quaralia.baseapp.component.lockpattern.activity.CreateGestureActivity.class);
@@ -181,7 +149,7 @@ public class AppJobsTest {
 
     @Test
     public void backOnTheMainScreenGoesHomeAndKeepsIt() throws Exception {
-        Intent main = launch(new Intent(app, DLDInitActivity.class).putExtra("sessionId", "sso-zhangsan-0001"));
+        Intent main = TestHost.launch(new Intent(app, DLDInitActivity.class).putExtra("sessionId", "sso-zhangsan-0001"));
         DLDMainActivity page = Robolectric.buildActivity(DLDMainActivity.class, main).setup().get();
         shadowOf(app).clearNextStartedActivities();
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -191,7 +159,7 @@ public class AppJobsTest {
 
     @Test
     public void expiredTokenIsRefreshedAndARejectedOneLogsOut() throws Exception {
-        Intent main = login(loginPage(), "zhangsan", "11111");
+        Intent main = TestHost.login(TestHost.loginPage(), "zhangsan", "11111");
         DLDMainActivity page = Robolectric.buildActivity(DLDMainActivity.class, main).setup().get();
         IPageControl pageControl = ReflectionHelpers.getField(page, "pageControl");
         final Object[] got = new Object[2];
@@ -217,7 +185,7 @@ public class AppJobsTest {
 
     @Test
     public void messagePushedByTheServerReachesTheApp() throws Exception {
-        login(loginPage(), "zhangsan", "11111");
+        TestHost.login(TestHost.loginPage(), "zhangsan", "11111");
         final List<String> received = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override

@@ -1,9 +1,15 @@
 package com.quaralia.app;
 
+import android.content.Intent;
+import android.widget.EditText;
+
 import com.google.gson.JsonObject;
+import com.quaralia.app.view.LoginActivity;
 import com.quaralia.baseapp.component.lockpattern.util.cache.ACache;
 import com.quaralia.core.db.FrmDbOpenHelper;
 import com.quaralia.core.net.SimpleCallBack;
+import com.quaralia.dld.view.DLDInitActivity;
+import com.quaralia.dld.view.DLDMainActivity;
 import com.quaralia.dld.frm.db.DLDDbOpenHelper;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.workplatform.db.WplDbOpenHelper;
@@ -11,11 +17,18 @@ import com.quaralia.workplatform.util.CommonInfo;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test host: the stand-in server on the ports the app's settings name, app singletons reset for
@@ -79,5 +92,45 @@ public final class TestHost {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+    /** Starts the launcher with the given intent and returns the next screen it opens. */
+    public static Intent launch(Intent intent) throws Exception {
+        Robolectric.buildActivity(DLDInitActivity.class, intent).setup();
+        final ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowApp.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static Intent launch() throws Exception {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), DLDInitActivity.class));
+    }
+
+    /** The login page the first start opens. */
+    public static LoginActivity loginPage() throws Exception {
+        Intent next = launch();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    /** Types the id and password, taps login and returns the screen it opens, or null after a toast. */
+    public static Intent login(LoginActivity page, String id, String pwd) throws Exception {
+        ((EditText) page.findViewById(R.id.et_loginid)).setText(id);
+        ((EditText) page.findViewById(R.id.et_pwd)).setText(pwd);
+        // ButterKnife ignores a click until the previous one's frame has passed.
+        ShadowLooper.idleMainLooper();
+        final int toasts = ShadowToast.shownToastCount();
+        page.findViewById(R.id.btn_login).performClick();
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                || ShadowToast.shownToastCount() > toasts);
+        return next[0];
+    }
+
+    /** Logs in from the launcher as the given user and returns the main screen, set up. */
+    public static DLDMainActivity mainScreen(String id, String pwd) throws Exception {
+        Intent main = login(loginPage(), id, pwd);
+        assertEquals(DLDMainActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(DLDMainActivity.class, main).setup().get();
     }
 }

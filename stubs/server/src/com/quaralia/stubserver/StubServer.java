@@ -25,8 +25,10 @@ import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
@@ -45,6 +47,7 @@ public class StubServer {
     private final Server broker = new Server();
     private final Api api;
     private final int mqttPort;
+    private final List<Req> log = new ArrayList<>();
 
     private StubServer(int httpPort, int mqttPort) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
@@ -131,6 +134,15 @@ public class StubServer {
         }
     }
 
+    /** The JSON parameters of every request so far whose path ends with /name, oldest first. */
+    public List<JsonObject> requests(String name) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (api) {
+            for (Req r : log) if (r.path.endsWith("/" + name)) out.add(r.params.deepCopy());
+        }
+        return out;
+    }
+
     void publish(String topic, String payload) {
         broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_LEAST_ONCE)
                 .payload(Unpooled.copiedBuffer(payload.getBytes(StandardCharsets.UTF_8))).build(), "stubserver");
@@ -181,6 +193,7 @@ public class StubServer {
         try {
             Req req = read(ex);
             synchronized (api) {
+                log.add(req);
                 reply = api.handle(req);
             }
         } catch (Exception e) {
