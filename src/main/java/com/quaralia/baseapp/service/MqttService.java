@@ -152,7 +152,7 @@ public class MqttService extends Service implements EpointMqttClientServiceCallb
 
     private boolean checkConnect() {
         boolean isConnect = true;
-        if (CommonInfo.getInstance().getAccount() == null) {//如果用户已经退出
+        if (TextUtils.isEmpty(CommonInfo.getInstance().getAccount().userguid)) {//如果用户已经退出
             isConnect = false;
         } else {//查用户是否切换账号登录
             // The client id begins with the userguid it was built for, so a different logged-in

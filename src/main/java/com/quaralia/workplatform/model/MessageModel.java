@@ -290,7 +290,7 @@ public class MessageModel implements IMessageModel {
     @Override
     public void requestBussinessInfo(final IPageControl pageControl) {
         // The stored call is replaced by its clone, and the clone is the one executed.
-        if (call != null && !call.isExecuted()) {
+        if (call != null) {
             call = call.clone();
             new SimpleRequest<List<MessageBean>>(pageControl, call,
                     new SimpleCallBack<List<MessageBean>>() {

@@ -15,6 +15,7 @@ import com.quaralia.core.util.common.DialogUtil;
 import com.quaralia.workplatform.adapter.MessageHistoryAdapter;
 import com.quaralia.workplatform.bean.MessageBean;
 import com.quaralia.workplatform.bean.ModuleBean;
+import com.quaralia.workplatform.db.ModuleDbUtil;
 import com.quaralia.workplatform.bean.ParamBean;
 import com.quaralia.workplatform.bean.PushInfoBean;
 import com.quaralia.workplatform.model.MessageHistoryModel;
@@ -131,7 +132,7 @@ public class MessageHistoryPresenter implements IMessageHistoryPresenter, RvItem
                 }
 
             } else {
-                ModuleBean moduleBean = bean.moduleBean;
+                ModuleBean moduleBean = bean.moduleBean != null ? bean.moduleBean : ModuleDbUtil.getModuleById(bean.moduleguid);
                 if (moduleBean != null) {
                     openModuleUtil.open(moduleBean.params);
                 }

@@ -1,0 +1,126 @@
+package com.quaralia.app;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quaralia.app.view.MessageFragment;
+import com.quaralia.app.view.OrganizationActivity;
+import com.quaralia.baseapp.service.MqttService;
+import com.quaralia.dld.view.DLDMainActivity;
+import com.quaralia.mqttshell.EpointMqttClientService;
+import com.quaralia.workplatform.db.ModuleDbUtil;
+import com.quaralia.workplatform.presenter.MessagePresenter;
+import com.quaralia.workplatform.util.CommonInfo;
+import com.quaralia.workplatform.view.MessageHistoryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The message tab, the message history and MQTT push, from the launcher on against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.resetApp();
+        TestHost.server();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static JsonObject message(String typeid, String title, String moduleguid) {
+        JsonObject m = new JsonObject();
+        m.addProperty("loginid", "zhangsan");
+        m.addProperty("typeid", typeid);
+        m.addProperty("title", title);
+        m.addProperty("moduleguid", moduleguid);
+        return m;
+    }
+
+    @Test
+    public void everyRefreshOfTheMessageTabAsksTheServerAgain() throws Exception {
+        DLDMainActivity main = TestHost.mainScreen("zhangsan", "11111");
+        final RecyclerView rows = (RecyclerView) main.findViewById(R.id.rv_module);
+        TestHost.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        int before = TestHost.server().requests("listfirstmessageeachtype_v7").size();
+        final int count = rows.getAdapter().getItemCount();
+        View tab = ((LinearLayout) main.findViewById(R.id.ll_bottom)).getChildAt(MessageFragment.indexBottom);
+        final int badge = Integer.parseInt(((TextView) tab.findViewById(R.id.tv_tips)).getText().toString());
+
+        TestHost.server().sendMessage(message("meeting", "周一晨会", ""));
+        app.sendBroadcast(new Intent(MessagePresenter.DATA_CHANGED_ACTION));
+        final TextView tips = (TextView) tab.findViewById(R.id.tv_tips);
+        TestHost.await(() -> rows.getAdapter().getItemCount() == count + 1 && tips.getText().toString().equals(String.valueOf(badge + 1)));
+        assertTrue(TestHost.server().requests("listfirstmessageeachtype_v7").size() > before);
+    }
+
+    @Test
+    public void moduleItemInTheHistoryOpensItsModule() throws Exception {
+        TestHost.mainScreen("zhangsan", "11111");
+        TestHost.await(() -> ModuleDbUtil.getModuleById("mod-contacts") != null);
+        TestHost.server().sendMessage(message("contactsnews", "通讯录已更新", "mod-contacts"));
+        MessageHistoryActivity history = Robolectric.buildActivity(MessageHistoryActivity.class,
+                MessageHistoryActivity.getIntent(app, "contactsnews", "通讯录", "mod-contacts")).setup().visible().get();
+        final RecyclerView rv = (RecyclerView) history.findViewById(R.id.rv);
+        TestHost.await(() -> rv.getChildCount() > 0);
+        shadowOf(app).clearNextStartedActivities();
+        rv.getChildAt(0).findViewById(R.id.ll_card).performClick();
+        assertEquals(OrganizationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void messageAfterTheAccountIsClearedIsDroppedAndPushStaysConnected() throws Exception {
+        TestHost.login(TestHost.loginPage(), "zhangsan", "11111");
+        final List<String> received = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getStringExtra("message"));
+            }
+        }, new IntentFilter("com.quaralia.mqtt.RECEIVE_MESSAGE"));
+        ServiceController<MqttService> service = Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
+        // Sent until the client has subscribed: each try is a new stored message.
+        long end = System.currentTimeMillis() + 15000;
+        while (received.isEmpty() && System.currentTimeMillis() < end) {
+            TestHost.server().sendMessage(message("notice", "周五例会", ""));
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(received.isEmpty());
+
+        // As LoginPresenter.clearUserInfo leaves it.
+        CommonInfo.getInstance().clearToken();
+        CommonInfo.getInstance().setAccount(null);
+        received.clear();
+        TestHost.server().sendMessage(message("notice", "退出后的消息", ""));
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(received.isEmpty());
+        EpointMqttClientService client = ReflectionHelpers.getField(service.get(), "epointMqttClientService");
+        assertTrue(client.isConnected());
+        service.destroy();
+    }
+}
