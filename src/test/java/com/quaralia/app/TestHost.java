@@ -43,8 +43,13 @@ public final class TestHost {
     }
 
     public static synchronized StubServer server() throws Exception {
-        if (server == null) {
-            server = StubServer.start(8090, 1883);
+        // Another test run on this machine may hold the ports for a while: wait for it, at most 10 min.
+        for (long end = System.currentTimeMillis() + 600000; server == null; Thread.sleep(1000)) {
+            try {
+                server = StubServer.start(8090, 1883);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
         }
         return server;
     }

@@ -215,6 +215,11 @@ final class Api {
         for (String[] t : accessTokens.values()) t[2] = "0";
     }
 
+    void addUser(JsonObject user) {
+        user.addProperty("createtime", now());
+        users.add(user);
+    }
+
     // ---------------------------------------------------------------- business
 
     private StubServer.Reply business(String name, StubServer.Req r, JsonObject me) {

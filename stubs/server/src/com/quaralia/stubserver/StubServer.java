@@ -143,6 +143,13 @@ public class StubServer {
         return out;
     }
 
+    /** Adds a user (the seed's user fields) to the organisation, created now. */
+    public void addUser(JsonObject user) {
+        synchronized (api) {
+            api.addUser(user);
+        }
+    }
+
     void publish(String topic, String payload) {
         broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_LEAST_ONCE)
                 .payload(Unpooled.copiedBuffer(payload.getBytes(StandardCharsets.UTF_8))).build(), "stubserver");

@@ -169,10 +169,10 @@ public class SearchPresenter extends CommonSearchPresenter {
 				orgAdapter.setKeyword(model.getKeyword());
 			}
 
-			if (searchModel.getUserList().size() >= searchModel.getMaxUser() && userAdapter.getFootersCount() < 1) {
-				userAdapter.addFootView(getFooter());
-			} else {
+			if (searchModel.getUserList().size() < searchModel.getMaxUser()) {
 				userAdapter.removeFootView();
+			} else if (userAdapter.getFootersCount() < 1) {
+				userAdapter.addFootView(getFooter());
 			}
 			userAdapter.notifyDataSetChanged();
 		}

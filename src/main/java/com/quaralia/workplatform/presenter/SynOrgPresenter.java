@@ -249,6 +249,7 @@ public class SynOrgPresenter implements ISynOrgPresenter {
         isSynAll = !FrmDbUtil.getConfigValue("key_lastSynURL")
                 .equals(CommonInfo.getInstance().getBusinessRestUrl())
                 || TextUtils.isEmpty(lastSynTime);
+        pageIndex = 1;
         if (isSynAll()) {
             handler.sendEmptyMessageDelayed(Request_AllOu, 200);
         } else {

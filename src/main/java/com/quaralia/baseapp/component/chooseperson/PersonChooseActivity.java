@@ -349,7 +349,7 @@ public class PersonChooseActivity extends FrmBaseActivity implements View.OnClic
         }
         else {
             List<List<String>> choose = ChooseUtil.getInstance().getAllSelected();
-            // Index 0 holds userguids and index 1 names, paired by position.
+            // Index 0 holds userguids, index 1 names and index 2 department ids, paired by position.
             List<String> userguids = choose.get(0);
             List<String> usernames = choose.get(1);
             JSONArray jsonArray = new JSONArray();
@@ -358,8 +358,7 @@ public class PersonChooseActivity extends FrmBaseActivity implements View.OnClic
                 try {
                     obj.put("userguid", userguids.get(i));
                     obj.put("username", usernames.get(i));
-                    // TODO OUguid 应该要返回？？？
-                    obj.put("ouguid", usernames.get(i));
+                    obj.put("ouguid", choose.get(2).get(i));
                     jsonArray.put(obj);
                 }
                 catch (JSONException e) {
