@@ -88,7 +88,7 @@ public class DLDMainService extends Service {
                         reporttime = Integer.parseInt(time) * 1000;
                     } catch (Exception e) {
                     }
-                    mHandler.postDelayed(locationThread, reporttime);
+                    mHandler.sendEmptyMessageDelayed(0, reporttime);
                     reportLocation();
                     break;
                 default:

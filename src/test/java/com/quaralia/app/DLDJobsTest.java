@@ -1,0 +1,99 @@
+package com.quaralia.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import com.google.gson.JsonObject;
+import com.quaralia.dld.frm.service.DLDMainService;
+import com.quaralia.dld.view.DLDMainActivity;
+import com.quaralia.dld.view.DLDPatrolMapView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The DLD main service's location reports and the patrol map, after login against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DLDJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.resetApp();
+        TestHost.server();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void locationIsReportedAtEachIntervalUntilTheMainScreenCloses() throws Exception {
+        Intent main = TestHost.login(TestHost.loginPage(), "zhangsan", "11111");
+        ActivityController<DLDMainActivity> page = Robolectric.buildActivity(DLDMainActivity.class, main).setup();
+        Intent start = null;
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            if (DLDMainService.class.getName().equals(s.getComponent().getClassName())) start = s;
+        }
+        ServiceController<DLDMainService> service = Robolectric.buildService(DLDMainService.class, start).create().startCommand(0, 1);
+        final int before = TestHost.server().requests("reportmaproute").size();
+        TestHost.await(() -> TestHost.server().requests("reportmaproute").size() == before + 1);
+        // The seed's appCoordinateReportInterval is 60 seconds.
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        TestHost.await(() -> TestHost.server().requests("reportmaproute").size() == before + 2);
+
+        page.destroy();
+        assertEquals(DLDMainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        assertEquals(before + 2, TestHost.server().requests("reportmaproute").size());
+    }
+
+    @Test
+    public void gpsPressAfterMovingAsksForPointsAroundTheNewPosition() throws Exception {
+        TestHost.mainScreen("zhangsan", "11111");
+        final int before = TestHost.server().requests("getpointslist").size();
+        DLDPatrolMapView map = Robolectric.buildActivity(DLDPatrolMapView.class).setup().visible().get();
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        map.findViewById(R.id.iv_gps).performClick();
+        gps.simulateLocation(fix(120.58, 31.30));
+        TestHost.await(() -> TestHost.server().requests("getpointslist").size() == before + 1);
+
+        // Moved, past the map's one-second update interval.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        gps.simulateLocation(fix(120.62, 31.32));
+        ShadowLooper.idleMainLooper();
+        map.findViewById(R.id.iv_gps).performClick();
+        TestHost.await(() -> TestHost.server().requests("getpointslist").size() == before + 2);
+        List<JsonObject> asked = TestHost.server().requests("getpointslist");
+        assertEquals(120.62, asked.get(before + 1).get("gisx").getAsDouble(), 1e-9);
+        assertEquals(31.32, asked.get(before + 1).get("gisy").getAsDouble(), 1e-9);
+    }
+
+    private static Location fix(double longitude, double latitude) {
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLongitude(longitude);
+        loc.setLatitude(latitude);
+        loc.setTime(System.currentTimeMillis());
+        loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return loc;
+    }
+}
