@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -57,9 +56,7 @@ public class AppJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.resetApp();
-        TestHost.server();
-        app = RuntimeEnvironment.getApplication();
+        app = TestHost.start();
     }
 
     @Test

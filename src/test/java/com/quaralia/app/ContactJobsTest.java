@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,9 +38,7 @@ public class ContactJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.resetApp();
-        TestHost.server();
-        app = RuntimeEnvironment.getApplication();
+        app = TestHost.start();
     }
 
     @After

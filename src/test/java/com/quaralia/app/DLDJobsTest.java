@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -38,9 +37,7 @@ public class DLDJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.resetApp();
-        TestHost.server();
-        app = RuntimeEnvironment.getApplication();
+        app = TestHost.start();
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,9 +45,7 @@ public class MessageJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.resetApp();
-        TestHost.server();
-        app = RuntimeEnvironment.getApplication();
+        app = TestHost.start();
     }
 
     private static JsonObject message(String typeid, String title, String moduleguid) {

@@ -1,5 +1,6 @@
 package com.quaralia.app;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -59,6 +60,13 @@ public final class TestHost {
             server.stop();
             server = null;
         }
+    }
+
+    /** Each test's start: app singletons reset, the server up; returns the test's application. */
+    public static Application start() throws Exception {
+        resetApp();
+        server();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Robolectric keeps static fields between tests; each test gets a new app and new files. */
