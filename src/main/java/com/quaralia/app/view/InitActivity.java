@@ -3,6 +3,8 @@ package com.quaralia.app.view;
 import android.text.TextUtils;
 
 import com.quaralia.app.R;
+import com.quaralia.baseapp.component.lockfinger.activity.FingerLoginActivity;
+import com.quaralia.baseapp.component.lockfinger.util.FingerPrintUtil;
 import com.quaralia.baseapp.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.baseapp.pluginapi.EJSPluginApi;
 import com.quaralia.core.db.FrmConfigKeys;
@@ -30,9 +32,11 @@ public class InitActivity extends DefaultInitActivity
             EJSPluginApi.openPage(this, jumpUrl);
         } else if (isAutoLogin) {
             // When the lock pattern setting is "1", the gesture check runs first and then
-            // continues to DLDMainActivity.
+            // continues to DLDMainActivity; otherwise an open fingerprint unlock does the same.
             if ("1".equals(FrmDbUtil.getConfigValue(FrmConfigKeys.SET_Lockpattern())))
                 GestureLoginActivity.go(this, com.quaralia.dld.view.DLDMainActivity.class);
+            else if (FingerPrintUtil.isFingerOpen())
+                FingerLoginActivity.go(this, com.quaralia.dld.view.DLDMainActivity.class);
             else
                 MainActivity.go(this);
         } else {

@@ -29,6 +29,7 @@ public class IntroActivity extends FrmBaseActivity implements IIntroView
         setContentView(R.layout.wpl_intro_activity);
         // The presenter must exist before initView, which hands it the ViewPager.
         presenter = new IntroPresenter(pageControl, this);
+        presenter.setImageUrls(new String[]{"drawable://" + R.mipmap.img_intro_1, "drawable://" + R.mipmap.img_intro_2});
         initView();
     }
 

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.quaralia.app.R;
 import com.quaralia.app.view.LoginActivity;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.baseapp.component.lockfinger.activity.FingerLoginActivity;
+import com.quaralia.baseapp.component.lockfinger.util.FingerPrintUtil;
 import com.quaralia.baseapp.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.baseapp.pluginapi.EJSPluginApi;
 import com.quaralia.core.db.FrmConfigKeys;
@@ -41,6 +43,8 @@ public class DLDInitActivity extends DefaultInitActivity {
                 // 判断是否设置了手势密码
                 if ("1".equals(FrmDbUtil.getConfigValue(FrmConfigKeys.SET_Lockpattern()))) {
                     GestureLoginActivity.go(this, DLDMainActivity.class);
+                } else if (FingerPrintUtil.isFingerOpen()) {
+                    FingerLoginActivity.go(this, DLDMainActivity.class);
                 } else {
                     MainActivity.go(DLDInitActivity.this);
                 }

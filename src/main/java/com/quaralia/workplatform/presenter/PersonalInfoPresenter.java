@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaralia.core.R;
+import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.ui.app.AppUtil;
@@ -25,6 +26,7 @@ import com.quaralia.workplatform.modelimpl.IContactDetailModel;
 import com.quaralia.workplatform.presenterimpl.OnResponseListener;
 import com.quaralia.workplatform.util.CommonInfo;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -248,6 +250,10 @@ public class PersonalInfoPresenter {
                         String newUrl = obj.get("photourl")
                                 .getAsString();
                         CommonInfo.getInstance().getAccount().photourl = newUrl;
+                        // Also kept in the stored login answer, from which the account is read at the next start.
+                        JsonObject userInfo = JsonParser.parseString(FrmDbUtil.getConfigValue("key_userInfo")).getAsJsonObject();
+                        userInfo.addProperty("photourl", newUrl);
+                        FrmDbUtil.setConfigValue("key_userInfo", userInfo.toString());
                         ImageLoader.getInstance()
                                 .displayImage(CommonInfo.getInstance().getMyHeadUrl(), ivHead,
                                         AppUtil.getImageLoaderOptions(0, R.mipmap.img_head_default_bg, true,

@@ -157,6 +157,7 @@ public class DownloadfileActivity extends FrmBaseActivity
         tvPrompt.setVisibility(View.GONE);
         adapter.setIsEdit(false);
         rlAction.setVisibility(View.GONE);
+        cbSelect.setChecked(false);
     }
 
     @Override
@@ -188,6 +189,7 @@ public class DownloadfileActivity extends FrmBaseActivity
                     if (fileList.get(position).delete()) {
                         fileList.remove(position);
                         adapter.notifyDataSetChanged();
+                        tvCount.setText(getString(R.string.myfile_selected_count, fileList.size() + ""));
                         if (fileList.isEmpty()) {
                             pageControl.getStatusPage().showStatus(R.mipmap.img_file_none_bg, getString(R.string.myfile_empty));
                         }
@@ -293,6 +295,8 @@ public class DownloadfileActivity extends FrmBaseActivity
 
         if (fileList.isEmpty()) {
             pageControl.getStatusPage().showStatus(R.mipmap.img_file_none_bg, getString(R.string.myfile_empty));
+        } else {
+            pageControl.getStatusPage().hideStatus();
         }
     }
 

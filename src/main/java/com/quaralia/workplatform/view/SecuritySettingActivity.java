@@ -205,9 +205,10 @@ public class SecuritySettingActivity extends FrmBaseActivity implements IBaseVie
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The gesture setting is written to "0" directly here
                                         // rather than through the close-gesture screen, and the
-                                        // tag keeps that listener quiet.
+                                        // tag keeps that listener quiet, so the reset row is hidden here.
                                         tbLockpattern.setTag(1);
                                         tbLockpattern.setChecked(false);
+                                        rlResetLockpattern.setVisibility(View.GONE);
                                         FrmDbUtil.setConfigValue(FrmConfigKeys.SET_Lockpattern(), "0");
                                         tbLockfinger.postDelayed(new Runnable() {
                                             @Override
