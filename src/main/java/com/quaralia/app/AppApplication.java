@@ -9,6 +9,11 @@ import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.util.common.LogUtil;
 import com.quaralia.core.util.common.RuntimeUtil;
+import com.quaralia.dld.api.DLDEjsApi;
+import com.quaralia.ejs.api.AudioApi;
+import com.quaralia.ejs.api.AuthApi;
+import com.quaralia.ejs.api.PageApi;
+import com.quaralia.ejs.jsbridge.JSBridge;
 
 public class AppApplication extends FrmApplication
 {
@@ -39,6 +44,7 @@ public class AppApplication extends FrmApplication
         BaseThemeControl.getInstance().initTheme(BaseThemeControl.getDefaultThemes());
         IMPluginApi.initPlugin();
         SpeechPluginApi.initPlugin();
+        JSBridge.register(AuthApi.class, AudioApi.class, PageApi.class, DLDEjsApi.class);
     }
 
 }

@@ -48,6 +48,8 @@ public class ScanHistoryActivity extends FrmListActivity {
     @Override
     public void requestData(boolean isShowLoading) {
         data.clear();
+        // Every saved scan comes at once, as one page, so the list never loads more.
+        listViewControl.setPageSize(Integer.MAX_VALUE);
         // Records are read with the literal "SEARCH_TYPE" as the type key.
         List<String> stringlist = SearchDbUtil.getSearchRecordByType(ScanHistoryActivity.SEARCH_TYPE);
         Map<String, String> map;
@@ -85,6 +87,7 @@ public class ScanHistoryActivity extends FrmListActivity {
                         String text = data.get(position).get("text");
                         switch (which) {
                             case 0:// 删除
+                                SearchDbUtil.deleteSearchRecord(text, SEARCH_TYPE);
                                 data.remove(position);
                                 listViewControl.setListData(data);
                                 refreshAdapter();
