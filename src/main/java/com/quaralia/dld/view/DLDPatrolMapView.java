@@ -111,10 +111,7 @@ public class DLDPatrolMapView extends ArcgisMapView implements View.OnClickListe
         getNbViewHolder().nbRightTvs[0].setVisibility(View.GONE);
         if (mMapView.isLoaded()) {
             if (null != locationManager && locationManager.getLocation() != null) {
-                Location loc = locationManager.getLocation();
-                double[] changeGps = MapApi.getInstance().setChangeGps(loc.getLongitude(), loc.getLatitude());
-                loc_x = null != changeGps && changeGps.length >= 2 ? changeGps[1] : loc.getLongitude();
-                loc_y = null != changeGps && changeGps.length >= 2 ? changeGps[0] : loc.getLatitude();
+                setCurrentLocation(locationManager.getLocation());
                 Log.i("mapview", "定位到当前位置x：" + loc_x + " y:" + loc_y);
                 locationPoint = new Point(loc_x, loc_y);
                 zoomToPoint(locationPoint, R.drawable.ic_target_blue, true);

@@ -114,14 +114,7 @@ public abstract class ArcgisMapView extends BaseEpointMapView {
                 @Override
                 public void onLocationChanged(Location loc) {
                     boolean first = locationPoint == null;
-                    loc_x = loc.getLongitude();
-                    loc_y = loc.getLatitude();
-                    double[] changeGps = MapApi.getInstance().setChangeGps(loc_x, loc_y);
-                    // 转换结果为 [y, x]
-                    if (null != changeGps && changeGps.length >= 2) {
-                        loc_x = changeGps[1];
-                        loc_y = changeGps[0];
-                    }
+                    setCurrentLocation(loc);
                     locationPoint = new Point(loc_x, loc_y);
                     if (first) {
                         showLocation();
@@ -143,6 +136,20 @@ public abstract class ArcgisMapView extends BaseEpointMapView {
             locationManager.start();
         } else if (locationPoint != null) {
             showLocation();
+        }
+    }
+
+    /**
+     * 以该定位为当前位置：loc_x/loc_y，经 MapApi 的坐标转换（如有）
+     */
+    protected void setCurrentLocation(Location loc) {
+        loc_x = loc.getLongitude();
+        loc_y = loc.getLatitude();
+        double[] changeGps = MapApi.getInstance().setChangeGps(loc_x, loc_y);
+        // 转换结果为 [y, x]
+        if (null != changeGps && changeGps.length >= 2) {
+            loc_x = changeGps[1];
+            loc_y = changeGps[0];
         }
     }
 
