@@ -2,11 +2,8 @@ package com.quaralia.app;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -184,24 +181,7 @@ public class AppJobsTest {
     public void messagePushedByTheServerReachesTheApp() throws Exception {
         TestHost.login(TestHost.loginPage(), "zhangsan", "11111");
         final List<String> received = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent.getStringExtra("message"));
-            }
-        }, new IntentFilter("com.quaralia.mqtt.RECEIVE_MESSAGE"));
-        ServiceController<MqttService> service = Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
-        JsonObject message = new JsonObject();
-        message.addProperty("loginid", "zhangsan");
-        message.addProperty("typeid", "notice");
-        message.addProperty("title", "周五例会");
-        // Sent until the client has subscribed: each try is a new stored message.
-        long end = System.currentTimeMillis() + 15000;
-        while (received.isEmpty() && System.currentTimeMillis() < end) {
-            TestHost.server().sendMessage(message);
-            Thread.sleep(300);
-            ShadowLooper.idleMainLooper();
-        }
+        ServiceController<MqttService> service = TestHost.connectPush(received);
         assertTrue(received.get(0).contains("周五例会"));
         service.destroy();
     }

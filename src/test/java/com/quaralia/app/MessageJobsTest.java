@@ -1,10 +1,7 @@
 package com.quaralia.app;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -92,20 +89,7 @@ public class MessageJobsTest {
     public void messageAfterTheAccountIsClearedIsDroppedAndPushStaysConnected() throws Exception {
         TestHost.login(TestHost.loginPage(), "zhangsan", "11111");
         final List<String> received = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent.getStringExtra("message"));
-            }
-        }, new IntentFilter("com.quaralia.mqtt.RECEIVE_MESSAGE"));
-        ServiceController<MqttService> service = Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
-        // Sent until the client has subscribed: each try is a new stored message.
-        long end = System.currentTimeMillis() + 15000;
-        while (received.isEmpty() && System.currentTimeMillis() < end) {
-            TestHost.server().sendMessage(message("notice", "周五例会", ""));
-            Thread.sleep(300);
-            ShadowLooper.idleMainLooper();
-        }
+        ServiceController<MqttService> service = TestHost.connectPush(received);
         assertFalse(received.isEmpty());
 
         // As LoginPresenter.clearUserInfo leaves it.

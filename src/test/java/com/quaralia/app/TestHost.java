@@ -1,11 +1,15 @@
 package com.quaralia.app;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.quaralia.app.view.LoginActivity;
+import com.quaralia.baseapp.service.MqttService;
 import com.quaralia.baseapp.component.lockpattern.util.cache.ACache;
 import com.quaralia.core.db.FrmDbOpenHelper;
 import com.quaralia.core.net.SimpleCallBack;
@@ -20,11 +24,13 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -145,5 +151,31 @@ public final class TestHost {
         Intent main = login(loginPage(), id, pwd);
         assertEquals(DLDMainActivity.class.getName(), main.getComponent().getClassName());
         return Robolectric.buildActivity(DLDMainActivity.class, main).setup().get();
+    }
+
+    /**
+     * Starts the MQTT service after login, with received collecting each RECEIVE_MESSAGE broadcast, and has the
+     * server send zhangsan the notice "周五例会" until the subscribed client has passed one on; at most 15 s.
+     */
+    public static ServiceController<MqttService> connectPush(final List<String> received) throws Exception {
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getStringExtra("message"));
+            }
+        }, new IntentFilter("com.quaralia.mqtt.RECEIVE_MESSAGE"));
+        ServiceController<MqttService> service = Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
+        JsonObject message = new JsonObject();
+        message.addProperty("loginid", "zhangsan");
+        message.addProperty("typeid", "notice");
+        message.addProperty("title", "周五例会");
+        // Sent until the client has subscribed: each try is a new stored message.
+        long end = System.currentTimeMillis() + 15000;
+        while (received.isEmpty() && System.currentTimeMillis() < end) {
+            server().sendMessage(message);
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+        }
+        return service;
     }
 }
