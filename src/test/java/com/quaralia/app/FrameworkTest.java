@@ -7,6 +7,8 @@ import com.quaralia.app.view.ContactDetailActivity;
 import com.quaralia.app.view.LoginActivity;
 import com.quaralia.app.view.SearchActivity;
 import com.quaralia.baseapp.baseactivity.control.NbControl_Search;
+import com.quaralia.baseapp.component.chooseperson.ChoosePersonSearchActivity;
+import com.quaralia.baseapp.component.chooseperson.ChooseUtil;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.net.OkHttpUtil;
@@ -16,10 +18,15 @@ import com.quaralia.core.ui.app.AppUtil;
 import com.quaralia.core.ui.app.IPageControl;
 import com.quaralia.workplatform.api.IAppManageApi;
 import com.quaralia.workplatform.bean.AccountBean;
+import com.quaralia.workplatform.bean.OUBean;
+import com.quaralia.workplatform.bean.UserDetailBean;
+import com.quaralia.workplatform.db.OrgDbUtil;
 import com.quaralia.workplatform.util.CommonInfo;
 import com.quaralia.workplatform.view.EarphoneSettingActivity;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
@@ -87,6 +98,37 @@ public class FrameworkTest {
         assertEquals("值 1", FrmDbUtil.getConfigValue("key_test"));
         FrmDbUtil.deleteConfigValue("key_test");
         assertEquals("", FrmDbUtil.getConfigValue("key_test"));
+    }
+
+    @Test
+    public void personPickerSearchesAndResolvesDepartments() throws Exception {
+        Gson gson = new Gson();
+        OrgDbUtil.updateOuList(Arrays.asList(gson.fromJson("{\"ouguid\":\"ou-patrol\",\"parentouguid\":\"\",\"haschildou\":\"1\"}", OUBean.class),
+                gson.fromJson("{\"ouguid\":\"ou-team1\",\"parentouguid\":\"ou-patrol\",\"haschildou\":\"0\"}", OUBean.class)), null, null);
+        OrgDbUtil.updateUserList(Arrays.asList(gson.fromJson("{\"userguid\":\"u-wangwu\",\"displayname\":\"王五\",\"ouguid\":\"ou-patrol\",\"ordernumber\":\"3\"}", UserDetailBean.class),
+                gson.fromJson("{\"userguid\":\"u-zhaoliu\",\"displayname\":\"赵六\",\"ouguid\":\"ou-team1\",\"ordernumber\":\"4\"}", UserDetailBean.class)), null, null);
+
+        // A department picked with its sub-department gives each of their users once.
+        ChooseUtil choose = ChooseUtil.getInstance();
+        choose.userAllGuids.clear();
+        choose.initUsers();
+        choose.addOu(OrgDbUtil.getOuInfo("ou-patrol"));
+        choose.addOu(OrgDbUtil.getOuInfo("ou-team1"));
+        choose.initAllSelected();
+        assertEquals(Arrays.asList("u-wangwu", "u-zhaoliu"), choose.getAllSelected().get(0));
+
+        // Search results reach the list the screen shows only together with the notice to redraw it.
+        ChoosePersonSearchActivity search = Robolectric.buildActivity(ChoosePersonSearchActivity.class,
+                new Intent().putExtra("pageStyle", 2)).setup().get();
+        RecyclerView.Adapter<?> results = ((RecyclerView) search.findViewById(R.id.choose_search_person_rv)).getAdapter();
+        ShadowLooper.idleMainLooper();
+        search.onNbSearch("赵六");
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, results.getItemCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, results.getItemCount());
     }
 
     @Test

@@ -74,16 +74,16 @@ public class ChoosePersonSearchActivity extends FrmBaseActivity
         task.asynTask = new AsynTask() {
             @Override
             public Object handle() {
-                // This is the list instance the adapter holds. It is refilled in place, and the
-                // adapter is only notified in refresh.
-                dataArray.clear();
-                dataArray.addAll(OrgDbUtil.getUserListByKeyword(keyWord));
-                return null;
+                return OrgDbUtil.getUserListByKeyword(keyWord);
             }
         };
         task.refreshHandler = new RefreshHandler() {
             @Override
             public void refresh(Object result) {
+                // This is the list instance the adapter holds. It is refilled in place on the main
+                // thread, just before the adapter is notified.
+                dataArray.clear();
+                dataArray.addAll((List<UserBean>) result);
                 adapter.notifyDataSetChanged();
             }
         };

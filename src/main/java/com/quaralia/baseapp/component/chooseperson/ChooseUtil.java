@@ -324,14 +324,14 @@ public class ChooseUtil
             for (UserBean user:users){//找出部门中人不在全部人集合中的人
                 boolean isHave=false;//是否存在
                 // Tested against userAllList, which at this point holds only the individually
-                // picked users.
+                // picked users, and against userList, which holds those of earlier departments.
                 for (UserBean u:userAllList){
                     if (user.userguid.equals(u.userguid)){
                         isHave=true;
                         break;//如果有就直接舍弃
                     }
                 }
-                if (!isHave) userList.add(user);//将部门中人不在全部人集合中的人加入
+                if (!isHave && !userIsSelected(user.userguid)) userList.add(user);//将部门中人不在全部人集合中的人加入
             }
         }
         userAllList.addAll(userList);//把部门中新增的人加入选中人员集合
