@@ -32,7 +32,7 @@ public class AudioApi implements IBridgeImpl {
         if(!TextUtils.isEmpty(fileName)){
             recordUtil.setVoiceFileName(fileName);
         }
-        if(minduration<0||minduration>120){
+        if(minduration<1||minduration>120){
             callback.applyFail("音频录制最短时间在1-120秒之间");
             return;
         }else if(minduration>1){
@@ -44,7 +44,10 @@ public class AudioApi implements IBridgeImpl {
         }else if(maxDuration<120){
             recordUtil.setMaxDuration(maxDuration);
         }
-        recordUtil.startRecord();
+        if(recordUtil.startRecord() != recordUtil.ResultCode_Success){
+            callback.applyFail("");
+            return;
+        }
         callback.applySuccess();
     }
 
@@ -99,6 +102,12 @@ public class AudioApi implements IBridgeImpl {
                     callback.applySuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A player that failed cannot take a new source: it is released, so the next
+                    // play starts with a new one.
+                    if(mediaPlayer!=null){
+                        mediaPlayer.release();
+                        mediaPlayer=null;
+                    }
                     callback.applyFail(e.toString());
                 }
             }

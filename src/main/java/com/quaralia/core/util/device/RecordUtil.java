@@ -115,7 +115,9 @@ public class RecordUtil {
 	/**
 	 * 开始录制
 	 */
-	public void startRecord() {
+	public int startRecord() {
+		// A message left by an earlier recording would stop this one early.
+		handler.removeMessages(0);
 		isStartRecord = true;
 		// The start time is set before getFilePath runs, because unnamed files are named after it.
 		startRecordTime = System.currentTimeMillis();
@@ -138,12 +140,17 @@ public class RecordUtil {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// An unprepared recorder cannot start: it is released and nothing is recording.
+			isStartRecord = false;
+			mRecorder.release();
+			mRecorder = null;
+			return ResultCode_Error;
 		}
-		// start runs even when prepare threw.
 		mRecorder.start();
 		// Stops automatically after maxDuration seconds: 300 gives 300000 ms. stopRecord and
 		// cancelRecord remove this message.
 		handler.sendEmptyMessageDelayed(0, maxDuration * 1000);
+		return ResultCode_Success;
 	}
 
 	// 达到最大录制时长时自动结束录制
@@ -206,11 +213,16 @@ public class RecordUtil {
 			handler.removeMessages(0);
 		}
 		isStartRecord = false;// 录音未开始
-		// The name is cleared first, so the path deleted below is built from startRecordTime.
-		voiceFileName = "";// 文件名清空
+		// The path is built before the name is cleared, so the file deleted is the one recorded.
 		FileUtil.deleteFile(new File(getFilePath()));// 清空文件
+		voiceFileName = "";// 文件名清空
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				// stop throws when no audio was captured yet; the recorder is still reset and released.
+				e.printStackTrace();
+			}
 			mRecorder.reset();
 			mRecorder.release();
 			mRecorder = null;
