@@ -79,6 +79,10 @@ public class MqttService extends Service implements EpointMqttClientServiceCallb
                 // A null config (no message settings, no userguid or an invalid URI) leaves the
                 // service running with no client.
                 if (config != null) {
+                    // A client that is not connected is dropped before it is replaced.
+                    if (epointMqttClientService != null) {
+                        epointMqttClientService.stopForcibly();
+                    }
                     epointMqttClientService = new EpointMqttClientServiceImpl(config, this);
                     if (!epointMqttClientService.isConnected()) {
                         epointMqttClientService.start();

@@ -87,8 +87,8 @@ public class MapPresenter {
         if (MapApi.getInstance().getDistance() == 0)
             params.setGeometry(clickPoint);
         else {
-            pg = GeometryEngine.buffer(clickPoint, sr, MapApi.getInstance().getDistance(), null);
-            params.setGeometry(pg);
+            // The click buffer is not kept in pg, which a pending query task still reads.
+            params.setGeometry(GeometryEngine.buffer(clickPoint, sr, MapApi.getInstance().getDistance(), null));
         }
         params.setSpatialReference(sr);
         params.setMapHeight(mMapView.getHeight());
@@ -238,31 +238,35 @@ public class MapPresenter {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (Object object : results) {
-                        Feature feature = (Feature) object;
-                        Geometry geom = feature.getGeometry();
-                        // The contains check relies on Geometry equality to skip features already
-                        // on the layer.
-                        if (!graphiclist.contains(geom)) {
+                    // Drawing threads of queries that finish close together take turns with the
+                    // list, so each geometry is checked and added by one at a time.
+                    synchronized (graphiclist) {
+                        for (Object object : results) {
+                            Feature feature = (Feature) object;
+                            Geometry geom = feature.getGeometry();
+                            // The contains check relies on Geometry equality to skip features already
+                            // on the layer.
+                            if (!graphiclist.contains(geom)) {
 
-                            // With a buffer distance set, features get a flag marker. Otherwise
-                            // each gets a translucent fill in a random color.
-                            if (MapApi.getInstance().getDistance() != 0) {
-                                int icpart = activity.getResources().getIdentifier("ic_flag_big", "drawable", activity.getPackageName());
-                                PictureMarkerSymbol pictureMarkerSymbol = new PictureMarkerSymbol(mMapView.getContext(), activity.getResources().getDrawable(icpart));
-                                Graphic picGraphic = new Graphic(geom, pictureMarkerSymbol);
-                                ((GraphicsLayer) mMapView.getLayer(ArcgisMapView.graphicsLayerID)).addGraphic(picGraphic);
-                            } else {
-                                Random r = new Random();
-                                // nextInt(255) gives 0–254 per channel, so pure 255 never occurs.
-                                // Alpha 75 out of 255 is about 29% opaque.
-                                int color = Color.rgb(r.nextInt(255), r.nextInt(255), r.nextInt(255));
-                                SimpleFillSymbol fillSymbol = new SimpleFillSymbol(color, SimpleFillSymbol.STYLE.SOLID);
-                                fillSymbol.setAlpha(75);
-                                Graphic graphic = new Graphic(geom, fillSymbol);
-                                ((GraphicsLayer) mMapView.getLayer(ArcgisMapView.graphicsLayerID)).addGraphic(graphic);
+                                // With a buffer distance set, features get a flag marker. Otherwise
+                                // each gets a translucent fill in a random color.
+                                if (MapApi.getInstance().getDistance() != 0) {
+                                    int icpart = activity.getResources().getIdentifier("ic_flag_big", "drawable", activity.getPackageName());
+                                    PictureMarkerSymbol pictureMarkerSymbol = new PictureMarkerSymbol(mMapView.getContext(), activity.getResources().getDrawable(icpart));
+                                    Graphic picGraphic = new Graphic(geom, pictureMarkerSymbol);
+                                    ((GraphicsLayer) mMapView.getLayer(ArcgisMapView.graphicsLayerID)).addGraphic(picGraphic);
+                                } else {
+                                    Random r = new Random();
+                                    // nextInt(255) gives 0–254 per channel, so pure 255 never occurs.
+                                    // Alpha 75 out of 255 is about 29% opaque.
+                                    int color = Color.rgb(r.nextInt(255), r.nextInt(255), r.nextInt(255));
+                                    SimpleFillSymbol fillSymbol = new SimpleFillSymbol(color, SimpleFillSymbol.STYLE.SOLID);
+                                    fillSymbol.setAlpha(75);
+                                    Graphic graphic = new Graphic(geom, fillSymbol);
+                                    ((GraphicsLayer) mMapView.getLayer(ArcgisMapView.graphicsLayerID)).addGraphic(graphic);
+                                }
+                                graphiclist.add(geom);
                             }
-                            graphiclist.add(geom);
                         }
                     }
                     EventBus.getDefault().post(0);

@@ -106,10 +106,12 @@ public class ChooseOrderActivity extends FrmBaseActivity {
                         // 根据情况进行相关的清空，首页会要清空两个数据源，其他的要清空一个数据源
                         if (from.equals("home")) {
                             // The "home" source clears both user lists, because its adapter shows
-                            // userAllList and userList must empty with it.
+                            // userAllList and userList must empty with it. It then hides the
+                            // now-empty department section.
                             ChooseUtil.getInstance().ouSelectBeans.clear();
                             ChooseUtil.getInstance().clearUserList();
                             ChooseUtil.getInstance().clearUserAllList();
+                            resetView();
                             adapter.notifyDataSetChanged();
                             ouAdapter.notifyDataSetChanged();
                         } else {

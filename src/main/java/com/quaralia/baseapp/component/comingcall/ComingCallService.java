@@ -46,7 +46,11 @@ public class ComingCallService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // A null reference lets the next onStartCommand register a new listener.
+        // The listener is unregistered, and a null reference lets the next onStartCommand
+        // register a new one.
+        if (listener != null) {
+            ((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
         listener = null;
         Log.i("ComingCallService", "onDestroy");
     }

@@ -469,17 +469,20 @@ public class PhotoDealUtil {
      * 根据文件路径对照片添加text的exif标签
      *
      * @param filePath 照片路径
+     * @return false when the file could not be opened or rewritten
      */
-    public static void addPhotoInfo(String filePath, String text) {
+    public static boolean addPhotoInfo(String filePath, String text) {
         try {
             ExifInterface exif = new ExifInterface(filePath);
             // The tag is encrypted with the label "UserComment". getPhotoInfo decrypts with the
             // same label, so both must change together.
             exif.setAttribute("UserComment", ((AESCrypto.encryptData("UserComment", text))));
-            // saveAttributes rewrites the file. An IOException is only printed.
+            // saveAttributes rewrites the file.
             exif.saveAttributes();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -37,6 +37,8 @@ public class ShakaUtil {
 
 
     public void initShaka(Context context) {
+        // A listener registered by an earlier start is unregistered before it is replaced.
+        stopShaka();
         this.context = context;
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         shakeListener = new ShakeListener();
