@@ -1,6 +1,7 @@
 package com.quaralia.app;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -8,6 +9,10 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
+import com.quaralia.core.ui.app.IPageControl;
+import com.quaralia.dld.control.presenter.DLDMainPresenter;
+import com.quaralia.dld.frm.db.DLDDbOpenHelper;
+import com.quaralia.dld.frm.db.DLDDbUtil;
 import com.quaralia.dld.frm.service.DLDMainService;
 import com.quaralia.dld.view.DLDMainActivity;
 import com.quaralia.dld.view.DLDPatrolMapView;
@@ -21,7 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -83,6 +90,36 @@ public class DLDJobsTest {
         List<JsonObject> asked = TestHost.server().requests("getpointslist");
         assertEquals(120.62, asked.get(before + 1).get("gisx").getAsDouble(), 1e-9);
         assertEquals(31.32, asked.get(before + 1).get("gisy").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void syncThatFailsKeepsTheStoredSettingsCodesAndAreas() throws Exception {
+        IPageControl pageControl = ReflectionHelpers.getField(TestHost.mainScreen("zhangsan", "11111"), "pageControl");
+        final DLDDbUtil db = new DLDDbUtil();
+        TestHost.await(() -> db.getCodeListByName("案件类型").size() == 3 && db.getAreaListByLevel("2").size() == 2);
+        final List<String> failed = new ArrayList<>();
+        // The server's maxdate is newer than the stored one: codes and areas are asked again, and those requests fail.
+        ContentValues old = new ContentValues();
+        old.put("value", "2000-01-01 00:00:00");
+        DLDDbOpenHelper.getInstance().getWritableDatabase().update("DLDUserInfo", old, "name = ?", new String[]{"maxdate"});
+        try {
+            new DLDMainPresenter(pageControl, (ok, msg) -> failed.add(msg)) {
+                @Override
+                public void getBaseCode() {
+                    TestHost.stopServer();
+                    super.getBaseCode();
+                }
+            }.synData();
+            TestHost.await(() -> failed.size() == 2);
+            assertEquals(3, db.getCodeListByName("案件类型").size());
+            assertEquals(2, db.getAreaListByLevel("2").size());
+
+            new DLDMainPresenter(pageControl, (ok, msg) -> failed.add(msg)).synData();
+            TestHost.await(() -> failed.size() == 3);
+            assertEquals("60", db.getUserInfo("appCoordinateReportInterval"));
+        } finally {
+            TestHost.server();
+        }
     }
 
     private static Location fix(double longitude, double latitude) {

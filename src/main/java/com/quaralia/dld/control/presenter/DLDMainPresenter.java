@@ -48,9 +48,7 @@ public class DLDMainPresenter {
     }
 
     public void synData(){
-        SQLiteDatabase sql = db.getWritableDatabase();
         lastdate = dbUtil.getUserInfo("maxdate");
-        sql.delete("DLDUserInfo", null, null);
 
         getUserInfo();
     }
@@ -61,6 +59,7 @@ public class DLDMainPresenter {
             @Override
             public void onResponse(Object obj) {
                 ArrayList<DLDBaseCodeBean> codelist = new Gson().fromJson(obj.toString(), new TypeToken<List<DLDBaseCodeBean>>(){}.getType());
+                db.getWritableDatabase().delete("DLDBaseCode", null, null);
                 dbUtil.setBaseCode(codelist);
             }
 
@@ -78,6 +77,7 @@ public class DLDMainPresenter {
             @Override
             public void onResponse(Object obj) {
                 ArrayList<DLDAreaBean> arealist = new Gson().fromJson(obj.toString(), new TypeToken<List<DLDAreaBean>>(){}.getType());
+                db.getWritableDatabase().delete("DLDAreaCode", null, null);
                 dbUtil.setAreaCode(arealist);
             }
 
@@ -95,15 +95,14 @@ public class DLDMainPresenter {
             @Override
             public void onResponse(Object obj) {
                 ArrayList<DLDUserInfoBean> userinfolist = new Gson().fromJson(obj.toString(), new TypeToken<List<DLDUserInfoBean>>(){}.getType());
+                SQLiteDatabase sql = db.getWritableDatabase();
+                sql.delete("DLDUserInfo", null, null);
                 dbUtil.setUserInfo(userinfolist);
 
-                SQLiteDatabase sql = db.getWritableDatabase();
                 String newdate = dbUtil.getUserInfo("maxdate");
                 if (!TextUtils.isEmpty(lastdate) && newdate.equals(lastdate)){
                     return;
                 }
-                sql.delete("DLDBaseCode", null, null);
-                sql.delete("DLDAreaCode", null, null);
                 getBaseCode();
                 getAreaCode();
             }
