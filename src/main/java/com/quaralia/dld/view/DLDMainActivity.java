@@ -41,6 +41,7 @@ public class DLDMainActivity extends MainActivity implements IDLDView, AnyChatBa
     private ConfigEntity configEntity;
 
     private DLDMainPresenter presenter;
+    private Handler handler = new Handler();
 
 
     @Override
@@ -102,6 +103,7 @@ public class DLDMainActivity extends MainActivity implements IDLDView, AnyChatBa
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         //停止服务
         DLDMainService.closeMainService(DLDMainActivity.this);
 
@@ -144,7 +146,7 @@ public class DLDMainActivity extends MainActivity implements IDLDView, AnyChatBa
      */
     public void loginAnyChat() {
         anychat.Connect("cloud.anychat.cn", 8906);
-        anychat.Login(CommonInfo.getInstance().getAccount().loginid, "123");
+        anychat.Login(CommonInfo.getInstance().getAccount().loginid, getString(R.string.anychat_login_pwd));
     }
 
     @Override
@@ -168,6 +170,8 @@ public class DLDMainActivity extends MainActivity implements IDLDView, AnyChatBa
                 BussinessCenter.getBussinessCenter().onVideoCallReply(dwUserId, dwErrorCode, dwFlags, dwParam, userStr);
                 //回复成功
                 if (dwErrorCode == 0) {
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
                     dialog = DialogFactory.getDialog(1, dwUserId, mContext);
                     dialog.show();
                 } else {
@@ -201,7 +205,6 @@ public class DLDMainActivity extends MainActivity implements IDLDView, AnyChatBa
         }
         if (!bSuccess) {
             //连接失败，5s后重新连接
-            Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -223,7 +226,6 @@ public class DLDMainActivity extends MainActivity implements IDLDView, AnyChatBa
             presenter.setAnyChatId(DLDMainActivity.this, "" + dwUserId);
             Log.i("dldlog", dwUserId + "");
         } else {
-            Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -244,7 +246,6 @@ public class DLDMainActivity extends MainActivity implements IDLDView, AnyChatBa
             dialog = DialogFactory.getDialog(3, 3, this);
             dialog.show();
         } else {
-            Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {

@@ -47,7 +47,7 @@ public class DLDInitPresenter implements ILoginView {
 
                     if (!TextUtils.isEmpty(username)) {
                         LoginPresenter loginPresenter = new LoginPresenter(pageControl, DLDInitPresenter.this);
-                        loginPresenter.login(username, "11111");
+                        loginPresenter.login(username, pageControl.getActivity().getString(R.string.sso_login_pwd));
                     }
                 }
             }
