@@ -137,8 +137,10 @@ public class DLDModuleFragment extends FrmBaseV4Fragment implements IRefreshView
                 Animation.RELATIVE_TO_SELF, 0.0f);
         mShowAction.setDuration(anim_duration);
         TranslateAnimation mHiddenAction = new TranslateAnimation(
-                0.0f, 0.0f,
-                0.0f, -1);
+                Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, -1.0f);
         mHiddenAction.setDuration(anim_duration);
         if (isShow) {
             rvData.startAnimation(mShowAction);

@@ -154,10 +154,9 @@ public class DLDModulePresenter extends ModulePresenter {
                     JsonObject kp1 = result.get("kp1").getAsJsonObject();
                     if (kp1.get("data") == null){
                         ll_data.setVisibility(View.GONE);
-                        return;
+                    } else {
+                        KP1Bean.data = kp1.get("data").getAsString();
                     }
-
-                    KP1Bean.data = kp1.get("data").getAsString();
                     if (KP1Bean.data.equals("1")){
                         if (kp1.get("rankcurrent") != null){
                             JsonArray rankcurrent = kp1.get("rankcurrent").getAsJsonArray();
@@ -186,10 +185,9 @@ public class DLDModulePresenter extends ModulePresenter {
                     JsonObject kp2 = result.get("kp2").getAsJsonObject();
                     if (kp2.get("data") == null){
                         ll_mytask.setVisibility(View.GONE);
-                        return;
+                    } else {
+                        KP2Bean.data = kp2.get("data").getAsString();
                     }
-
-                    KP2Bean.data = kp2.get("data").getAsString();
                     if (KP2Bean.data.equals("1")){
                         JsonArray array = kp2.get("array").getAsJsonArray();
                         KP2Bean.array = new Gson().fromJson(array.toString(), new TypeToken<List<DLDKP2Bean.ItemBean>>(){}.getType());
