@@ -22,7 +22,7 @@ public class ModuleBean implements Comparable<ModuleBean> {
         cv.put("Name", modulename);
         cv.put("IconUrl", logo);
         cv.put("Type", type);
-        cv.put("Froward", type);
+        cv.put("Froward", forward);
         cv.put("OrderNum", orderNum);
         cv.put("IsFav", isFav);
         cv.put("Tips", tips);
@@ -44,6 +44,6 @@ public class ModuleBean implements Comparable<ModuleBean> {
 
     @Override
     public String toString() {
-        return "ModuleId:" + moduleguid + " Name:" + modulename + " IconUrl:" + logo + " Type:" + type + " Froward:" + type + " OrderNum:" + orderNum + " Tips:" + tips + " IsFav:" + isFav;
+        return "ModuleId:" + moduleguid + " Name:" + modulename + " IconUrl:" + logo + " Type:" + type + " Froward:" + forward + " OrderNum:" + orderNum + " Tips:" + tips + " IsFav:" + isFav;
     }
 }

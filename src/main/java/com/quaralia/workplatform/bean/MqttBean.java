@@ -25,8 +25,7 @@ public class MqttBean implements Comparable<MqttBean> {
 
     /**
      * Non-"im_" typeids sort before "im_" ones. Only istop == 1 counts as top, and a top item
-     * sorts before a non-top one. Two items with the same top state always return -1, so the
-     * result is never 0.
+     * sorts before a non-top one. Two items with the same top state return 0.
      */
     @Override
     public int compareTo(@NonNull MqttBean o) {
@@ -47,9 +46,9 @@ public class MqttBean implements Comparable<MqttBean> {
         } else if (istop != 1 && o.istop == 1) {
             result = 1;
         } else if (istop == 1 && o.istop == 1) {
-            result = -1;
+            result = 0;
         } else if (istop != 1 && o.istop != 1) {
-            result = -1;
+            result = 0;
         }
 
         return result;

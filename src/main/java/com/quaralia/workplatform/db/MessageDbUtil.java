@@ -75,28 +75,31 @@ public class MessageDbUtil {
             WplDbOpenHelper dbHelper = WplDbOpenHelper.getInstance();
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.beginTransaction();
-            // This must run before the delete below. Once the table is cleared, the hidden state
-            // (IsShow=0) of a message with the same TypeId and MessageId can no longer be read.
-            // The flag is written onto the caller's beans.
-            for (MessageBean bean : datas) {// 判断是否原本已经为隐藏的类型消息
-                Cursor c = db.query("Frame_Message", new String[]{"TypeId"}, "TypeId=? And MessageId=? And IsShow=?",
-                        new String[]{bean.typeid, bean.messageguid, "0"}, null, null, null);
-                if (c.getCount() > 0) {// 存在，则设置不显示
-                    bean.isShow = 0;
+            try {
+                // This must run before the delete below. Once the table is cleared, the hidden state
+                // (IsShow=0) of a message with the same TypeId and MessageId can no longer be read.
+                // The flag is written onto the caller's beans.
+                for (MessageBean bean : datas) {// 判断是否原本已经为隐藏的类型消息
+                    Cursor c = db.query("Frame_Message", new String[]{"TypeId"}, "TypeId=? And MessageId=? And IsShow=?",
+                            new String[]{bean.typeid, bean.messageguid, "0"}, null, null, null);
+                    if (c.getCount() > 0) {// 存在，则设置不显示
+                        bean.isShow = 0;
+                    }
+                    c.close();
                 }
-                c.close();
-            }
-            db.delete("Frame_Message", null, null);// 清空所有消息
-            for (MessageBean bean : datas) {// 重新插入
-                // Insert returns -1 on failure. Only successful inserts are counted, so the result
-                // can be less than datas.size().
-                long flag = db.insert("Frame_Message", null, bean.toContentValues());
-                if (flag > -1) {
-                    count += 1;
+                db.delete("Frame_Message", null, null);// 清空所有消息
+                for (MessageBean bean : datas) {// 重新插入
+                    // Insert returns -1 on failure. Only successful inserts are counted, so the result
+                    // can be less than datas.size().
+                    long flag = db.insert("Frame_Message", null, bean.toContentValues());
+                    if (flag > -1) {
+                        count += 1;
+                    }
                 }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         }
         return count;
     }

@@ -27,16 +27,19 @@ public class ModuleDbUtil {
 			// Returns 1 for any non-empty list, whether or not any ModuleId matched, and -1 for
 			// null or empty. It is not a row count.
 			id = 1;
-			for (int i = 0; i < data.size(); i++) {
-				ContentValues cv = new ContentValues();
-				cv.put("OrderNum", data.get(i).orderNum);
-				cv.put("IsFav", data.get(i).isFav);
-				// Only OrderNum and IsFav change. Modules missing from the table are not inserted.
-				db.update("Frame_Module", cv, "ModuleId=?", new String[] { data.get(i).moduleguid });
+			try {
+				for (int i = 0; i < data.size(); i++) {
+					ContentValues cv = new ContentValues();
+					cv.put("OrderNum", data.get(i).orderNum);
+					cv.put("IsFav", data.get(i).isFav);
+					// Only OrderNum and IsFav change. Modules missing from the table are not inserted.
+					db.update("Frame_Module", cv, "ModuleId=?", new String[] { data.get(i).moduleguid });
 
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		}
 		return id;
 	}

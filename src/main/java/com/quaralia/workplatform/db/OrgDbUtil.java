@@ -41,42 +41,48 @@ public class OrgDbUtil
 		// The whole incremental sync runs in one transaction, so readers never see only part of a
 		// batch. The steps run in order: adds, then updates, then deletes.
 		sqlDatabase.beginTransaction();
-		if (addList != null)
+		try
 		{
-			for (UserDetailBean userInfo : addList)
+			if (addList != null)
 			{
-				sqlDatabase.insert("Frame_User", null, userInfo.getContentValues());
-				// Replaces the user's secondary-OU rows only when the bean carries a list. A null
-				// list leaves the existing rows untouched.
-				updateSecondOU(sqlDatabase, userInfo);
+				for (UserDetailBean userInfo : addList)
+				{
+					sqlDatabase.insert("Frame_User", null, userInfo.getContentValues());
+					// Replaces the user's secondary-OU rows only when the bean carries a list. A null
+					// list leaves the existing rows untouched.
+					updateSecondOU(sqlDatabase, userInfo);
+				}
 			}
+			if (updateList != null)
+			{
+				for (UserDetailBean userInfo : updateList)
+				{
+					sqlDatabase.update("Frame_User", userInfo.getContentValues(), "UserGuid=?", new String[] {
+						userInfo.userguid
+					});
+					updateSecondOU(sqlDatabase, userInfo);
+				}
+			}
+			if (deleteList != null)
+			{
+				for (UserDetailBean userInfo : deleteList)
+				{
+					sqlDatabase.delete("Frame_User", "UserGuid=?", new String[] {
+						userInfo.userguid
+					});
+					// A deleted user's secondary-OU rows go with it. updateSecondOU is not called
+					// here.
+					sqlDatabase.delete("Frame_SecondOU", "UserGuid=?", new String[] {
+						userInfo.userguid
+					});
+				}
+			}
+			sqlDatabase.setTransactionSuccessful();
 		}
-		if (updateList != null)
+		finally
 		{
-			for (UserDetailBean userInfo : updateList)
-			{
-				sqlDatabase.update("Frame_User", userInfo.getContentValues(), "UserGuid=?", new String[] {
-					userInfo.userguid
-				});
-				updateSecondOU(sqlDatabase, userInfo);
-			}
+			sqlDatabase.endTransaction();
 		}
-		if (deleteList != null)
-		{
-			for (UserDetailBean userInfo : deleteList)
-			{
-				sqlDatabase.delete("Frame_User", "UserGuid=?", new String[] {
-					userInfo.userguid
-				});
-				// A deleted user's secondary-OU rows go with it. updateSecondOU is not called
-				// here.
-				sqlDatabase.delete("Frame_SecondOU", "UserGuid=?", new String[] {
-					userInfo.userguid
-				});
-			}
-		}
-		sqlDatabase.setTransactionSuccessful();
-		sqlDatabase.endTransaction();
 	}
 	
 	private static void updateSecondOU(SQLiteDatabase sqlDatabase, UserDetailBean userdetail)
@@ -113,36 +119,42 @@ public class OrgDbUtil
 	{
 		SQLiteDatabase sqlDatabase = FrmDbOpenHelper.getInstance().getWritableDatabase();
 		sqlDatabase.beginTransaction();
-		if (addList != null)
+		try
 		{
-			for (OUBean ouinfo : addList)
+			if (addList != null)
 			{
-				sqlDatabase.insert("Frame_OU", null, ouinfo.getContentValues());
+				for (OUBean ouinfo : addList)
+				{
+					sqlDatabase.insert("Frame_OU", null, ouinfo.getContentValues());
+				}
 			}
+			if (updateList != null)
+			{
+				for (OUBean ouinfo : updateList)
+				{
+					sqlDatabase.update("Frame_OU", ouinfo.getContentValues(), "OuGuid=?",
+							new String[] {
+								ouinfo.ouguid
+							});
+				}
+			}
+			if (deleteList != null)
+			{
+				for (OUBean ouinfo : deleteList)
+				{
+					// Removes only the Frame_OU row. Users and secondary-OU rows that point at this
+					// OuGuid are kept.
+					sqlDatabase.delete("Frame_OU", "OuGuid=?", new String[] {
+						ouinfo.ouguid
+					});
+				}
+			}
+			sqlDatabase.setTransactionSuccessful();
 		}
-		if (updateList != null)
+		finally
 		{
-			for (OUBean ouinfo : updateList)
-			{
-				sqlDatabase.update("Frame_OU", ouinfo.getContentValues(), "OuGuid=?",
-						new String[] {
-							ouinfo.ouguid
-						});
-			}
+			sqlDatabase.endTransaction();
 		}
-		if (deleteList != null)
-		{
-			for (OUBean ouinfo : deleteList)
-			{
-				// Removes only the Frame_OU row. Users and secondary-OU rows that point at this
-				// OuGuid are kept.
-				sqlDatabase.delete("Frame_OU", "OuGuid=?", new String[] {
-					ouinfo.ouguid
-				});
-			}
-		}
-		sqlDatabase.setTransactionSuccessful();
-		sqlDatabase.endTransaction();
 	}
 	
 	public static synchronized void clearOrg()

@@ -23,7 +23,12 @@ public class SearchDbUtil
 	 */
 	public static synchronized long addSearchRecord(String keyWord, String type)
 	{
-		SQLiteDatabase sqLiteDatabase = WplDbOpenHelper.getInstance().getWritableDatabase();
+		WplDbOpenHelper dbHelper = WplDbOpenHelper.getInstance();
+		if (dbHelper == null)
+		{
+			return -1;
+		}
+		SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 		// Any earlier record with the same keyword and type is removed first. A repeated search is
 		// thus stored once, with the new time, and moves to the top.
 		long delecount = deleteSearchRecord(keyWord, type);
@@ -53,7 +58,12 @@ public class SearchDbUtil
 	 */
 	public static synchronized long deleteSearchRecord(String keyWord, String type)
 	{
-		SQLiteDatabase sqLiteDatabase = WplDbOpenHelper.getInstance().getWritableDatabase();
+		WplDbOpenHelper dbHelper = WplDbOpenHelper.getInstance();
+		if (dbHelper == null)
+		{
+			return 0;
+		}
+		SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 		return sqLiteDatabase.delete("Frame_SearchRecord", "KeyWord=? AND SearchType=?",
 				new String[] {
 					keyWord, type
@@ -67,7 +77,12 @@ public class SearchDbUtil
 	 */
 	public static synchronized long deleteAllSearchRecord()
 	{
-		SQLiteDatabase sqLiteDatabase = WplDbOpenHelper.getInstance().getWritableDatabase();
+		WplDbOpenHelper dbHelper = WplDbOpenHelper.getInstance();
+		if (dbHelper == null)
+		{
+			return 0;
+		}
+		SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 		
 		return sqLiteDatabase.delete("Frame_SearchRecord", null, null);
 	}
@@ -79,7 +94,12 @@ public class SearchDbUtil
 	 */
 	public static synchronized long deleteSearchRecordByType(String type)
 	{
-		SQLiteDatabase sqLiteDatabase = WplDbOpenHelper.getInstance().getWritableDatabase();
+		WplDbOpenHelper dbHelper = WplDbOpenHelper.getInstance();
+		if (dbHelper == null)
+		{
+			return 0;
+		}
+		SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 		
 		return sqLiteDatabase.delete("Frame_SearchRecord", "SearchType=?",
 				new String[] {
@@ -95,7 +115,12 @@ public class SearchDbUtil
 	 */
 	public static List<String> getSearchRecordByType(String type)
 	{
-		SQLiteDatabase sqLiteDatabase = WplDbOpenHelper.getInstance().getWritableDatabase();
+		WplDbOpenHelper dbHelper = WplDbOpenHelper.getInstance();
+		if (dbHelper == null)
+		{
+			return new ArrayList<String>();
+		}
+		SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 		// Returns keywords newest first. SQLite column names are case-insensitive, so "Keyword"
 		// reads the KeyWord column.
 		String sql = "select Keyword from Frame_SearchRecord where SearchType =? order by SearchTime desc";

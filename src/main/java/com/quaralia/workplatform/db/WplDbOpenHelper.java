@@ -54,8 +54,11 @@ public class WplDbOpenHelper extends SQLiteOpenHelper {
     public static void cleanInstance() {
         if (instance != null) {
             instance.close();
-            // Resetting the id makes the next getInstance() read the account again.
-            loginid = null;
+            // Resetting the id makes the next getInstance() read the account again. An id set by
+            // sharePersonalDb() is kept, so the next instance opens the shared file.
+            if (!"share".equals(loginid)) {
+                loginid = null;
+            }
             instance = null;
         }
     }

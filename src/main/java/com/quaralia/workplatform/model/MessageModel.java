@@ -64,20 +64,20 @@ public class MessageModel implements IMessageModel {
         task.asynTask = new AsynTask() {
             @Override
             public Object handle() {
-                // The list is cleared and refilled in place, so the reference returned by
-                // getModuleMsgList stays current.
-                moduleMsgList.clear();
-                moduleMsgList.addAll(MessageDbUtil.getLastMessageList());
+                List<MessageBean> list = MessageDbUtil.getLastMessageList();
                 // Collections.sort uses natural ordering, so MessageBean must implement
                 // Comparable.
-                sort(moduleMsgList);
-                return null;
+                sort(list);
+                return list;
             }
         };
         task.refreshHandler = new RefreshHandler() {
             @Override
             public void refresh(Object obj) {
-
+                // The list is cleared and refilled in place on the main thread, so the reference
+                // returned by getModuleMsgList stays current.
+                moduleMsgList.clear();
+                moduleMsgList.addAll((List<MessageBean>) obj);
                 if (listener != null) {
                     listener.onResponse(null);
                 }
@@ -102,19 +102,21 @@ public class MessageModel implements IMessageModel {
                     // instead of emptying it.
                     List currentList = recentPresenter.getRecentList(50);
                     if (currentList != null) {
-                        imMsgList.clear();
                         // This is a raw list, so its elements must really be MessageBean instances
                         // for sorting and later reads to work.
-                        imMsgList.addAll(currentList);
-                        sort(imMsgList);
+                        sort(currentList);
                     }
 
-                    return null;
+                    return currentList;
                 }
             };
             task.refreshHandler = new RefreshHandler() {
                 @Override
                 public void refresh(Object obj) {
+                    if (obj != null) {
+                        imMsgList.clear();
+                        imMsgList.addAll((List) obj);
+                    }
                     if (listener != null) {
                         listener.onResponse(null);
                     }
@@ -129,16 +131,17 @@ public class MessageModel implements IMessageModel {
         pageControl.showLoading();
         if (moduleMsg) {
             // Flips the top flag: 1 becomes 0, and any other value becomes 1.
-            final int toptobe = moduleMsgList.get(position).istop == 1 ? 0 : 1;
-            Call<ResponseBody> call = MessagePushApiCall.setIsTop(moduleMsgList.get(position).typeid, toptobe);
+            final MessageBean bean = moduleMsgList.get(position);
+            final int toptobe = bean.istop == 1 ? 0 : 1;
+            Call<ResponseBody> call = MessagePushApiCall.setIsTop(bean.typeid, toptobe);
             new SimpleRequest(pageControl, call, new SimpleCallBack() {
 
                 @Override
                 public void onResponse(Object obj) {
                     // The local database and the bean change only after the server accepts. The
-                    // position is looked up again when the response arrives.
-                    MessageDbUtil.setTopMessage(moduleMsgList.get(position).typeid, toptobe);
-                    moduleMsgList.get(position).istop = toptobe;
+                    // bean is the one asked for, wherever the list has moved it since.
+                    MessageDbUtil.setTopMessage(bean.typeid, toptobe);
+                    bean.istop = toptobe;
                     // Re-sorted because the top flag has just changed on one entry.
                     sort(moduleMsgList);
                     if (listener != null) {

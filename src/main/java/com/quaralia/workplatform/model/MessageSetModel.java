@@ -89,7 +89,7 @@ public class MessageSetModel implements IMessageSetModel {
 
             @Override
             public void onResponse(JsonObject obj) {
-                JsonObject messageBean = obj.get("info").getAsJsonObject();
+                JsonObject messageBean = obj.has("info") && obj.get("info").isJsonObject() ? obj.getAsJsonObject("info") : null;
 
                 MessageBean bean = new MessageBean();
                 if (messageBean != null) {

@@ -124,7 +124,7 @@ public class ModuleModel implements IModuleModel {
                                 serverModule.orderNum = moduleBeenResult.size() - index;
                             }
                         }
-                        Collections.sort(dataList);
+                        Collections.sort(moduleBeenResult);
                         // Returns the database result. A value of 0 or more makes the refresh
                         // reload the list.
                         return ModuleDbUtil.updateModules(moduleBeenResult);

@@ -146,7 +146,7 @@ public class OrganizationModel implements IOrganizationModel {
     @Override
     public void searchUserByKeyword(IPageControl pageControl, final String keyword, final SimpleCallBack callBack) {
         // The server path returns its results through callBack, limited to page 1 with 50 rows.
-        // The local path fills searchList and calls callBack with null.
+        // The local path replaces searchList on the main thread and calls callBack with null.
         if (localIsEmpty || dataSources == DATA_SOURCES_SERVER) {
             final Call<ResponseBody> call = FrameApiCall.searchUserList(keyword, 1, 50);
             new SimpleRequest(pageControl, call, callBack).call();
@@ -155,13 +155,14 @@ public class OrganizationModel implements IOrganizationModel {
             task.asynTask = new AsynTask() {
                 @Override
                 public Object handle() {
-                    searchList.addAll(OrgDbUtil.getUserListByKeyword(keyword));
-                    return null;
+                    return OrgDbUtil.getUserListByKeyword(keyword);
                 }
             };
             task.refreshHandler = new RefreshHandler() {
                 @Override
                 public void refresh(Object obj) {
+                    searchList.clear();
+                    searchList.addAll((List<UserBean>) obj);
                     callBack.onResponse(null);
                 }
             };
@@ -266,7 +267,7 @@ public class OrganizationModel implements IOrganizationModel {
             call1.cancel();
         }
         call1 = FrameApiCall.getAllparentOU(parentOUList.get(0).ouguid);
-        new SimpleRequest(pageControl, call1.clone(), new SimpleCallBack<JsonObject>() {
+        new SimpleRequest(pageControl, call1, new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject obj) {
 

@@ -35,8 +35,7 @@ public class CommonInfo
 
     /**
      * Order matters: the URLs and app key come from string resources, the other values from
-     * FrmDbUtil config. A stored token loaded here also writes the current time to
-     * key_userGetTokenTime.
+     * FrmDbUtil config. A stored token loaded here keeps its stored fetch time.
      */
     private CommonInfo()
     {
@@ -192,8 +191,8 @@ public class CommonInfo
     }
 
     /**
-     * If key_userToken is empty or cannot be parsed, the token becomes null and the stored fetch
-     * time is left unchanged.
+     * If key_userToken is empty or cannot be parsed, the token becomes null. The stored fetch time
+     * is left unchanged.
      */
     public void setToken()
     {
@@ -210,7 +209,7 @@ public class CommonInfo
         {
             e.printStackTrace();
         }
-        setToken(token);
+        tokenBean = token;
     }
 
     public String getMyHeadUrl()

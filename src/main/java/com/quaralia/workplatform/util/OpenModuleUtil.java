@@ -2,6 +2,7 @@ package com.quaralia.workplatform.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
@@ -90,7 +91,7 @@ public class OpenModuleUtil
             for (String key : params.keySet())
             {
                 // Parameter order follows HashMap iteration, not the list order.
-                param += "&" + key + "=" + params.get(key);
+                param += "&" + key + "=" + Uri.encode(params.get(key));
             }
             if (!url.contains("?"))
             {

@@ -180,12 +180,14 @@ public class UpdateApp implements DialogInterface.OnDismissListener, DialogInter
 				@Override
 				protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 					waitingUpdate = false;
+					progressDialog.dismiss();
 				}
 
 				@Override
 				protected void error(BaseDownloadTask task, Throwable e) {
 					waitingUpdate = false;
 					if (pageControl.getContext() != null) {
+						progressDialog.dismiss();
 						ToastUtil.toastShort(pageControl.getContext(), task.getFilename() + pageControl.getContext().getString(R.string.download_error));
 					}
 				}
@@ -193,6 +195,7 @@ public class UpdateApp implements DialogInterface.OnDismissListener, DialogInter
 				@Override
 				protected void warn(BaseDownloadTask task) {
 					waitingUpdate = false;
+					progressDialog.dismiss();
 				}
 			});
 			task.start();

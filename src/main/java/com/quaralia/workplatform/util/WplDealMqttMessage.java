@@ -29,6 +29,8 @@ public class WplDealMqttMessage
 			Intent intent = new Intent("com.quaralia.mqtt.RECEIVE_MESSAGE");
 			intent.putExtra("message", message.toString());
 			intent.putExtra("topic", topic);
+			// Only this app's own receivers get the message.
+			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
 
 			NotificationUtil notificationUtil = new NotificationUtil(context);
