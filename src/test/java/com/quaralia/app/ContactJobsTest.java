@@ -5,9 +5,13 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quaralia.app.view.ContactFragment;
+import com.quaralia.app.view.LoginActivity;
+import com.quaralia.app.view.OrganizationActivity;
 import com.quaralia.app.view.PersonalFragment;
 import com.quaralia.app.view.SearchActivity;
 import com.quaralia.baseapp.component.chooseperson.PersonChooseActivity;
@@ -77,14 +81,51 @@ public class ContactJobsTest {
         TestHost.await(() -> !FrmDbUtil.getConfigValue("key_lastSynTime").isEmpty());
         assertEquals(605, OrgDbUtil.getAllUserList().size());
         for (int i = 0; i < 2; i++) {
-            final int toasts = ShadowToast.shownToastCount();
-            main.findViewById(R.id.vp).findViewWithTag(app.getString(R.string.org_syn)).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            TestHost.await(() -> ShadowToast.shownToastCount() > toasts);
-            assertEquals(app.getString(R.string.org_syn_success), ShadowToast.getTextOfLatestToast());
+            assertEquals(app.getString(R.string.org_syn_success), sync(main));
             assertEquals(605, OrgDbUtil.getAllUserList().size());
-            ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Taps the settings tab's sync row, confirms and returns the toast that ends the sync. */
+    private String sync(DLDMainActivity main) throws Exception {
+        final int toasts = ShadowToast.shownToastCount();
+        main.findViewById(R.id.vp).findViewWithTag(app.getString(R.string.org_syn)).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.await(() -> ShadowToast.shownToastCount() > toasts);
+        ShadowLooper.idleMainLooper();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aFailedSyncFromTheSettingsTabCanBeTriedAgain() throws Exception {
+        DLDMainActivity main = synced(PersonalFragment.indexBottom);
+        TestHost.await(() -> !FrmDbUtil.getConfigValue("key_lastSynTime").isEmpty());
+        TestHost.stopServer();
+        sync(main);
+        TestHost.await(() -> !FrmDbUtil.getConfigValue("key_lastSynTime").isEmpty());
+        // The new server knows no token yet.
+        TestHost.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "zhangsan", "11111");
+        assertEquals(app.getString(R.string.org_syn_success), sync(main));
+    }
+
+    @Test
+    public void eachOrganisationSearchShowsItsOwnHits() throws Exception {
+        TestHost.login(TestHost.loginPage(), "zhangsan", "11111");
+        final OrganizationActivity org = Robolectric.buildActivity(OrganizationActivity.class).setup().get();
+        final RecyclerView rv = (RecyclerView) org.findViewById(R.id.rv_list);
+        TestHost.await(() -> rv.getAdapter().getItemCount() > 0);
+        org.onNbSearch("无此人");
+        TestHost.await(() -> org.findViewById(R.id.fl_status).getVisibility() == View.VISIBLE);
+        // The second keyword is sent before the first one's reply.
+        org.onNbSearch("张三");
+        org.onNbSearch("李四");
+        TestHost.await(() -> rv.getAdapter().getItemCount() > 0);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, org.findViewById(R.id.fl_status).getVisibility());
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("李四", ((TextView) rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

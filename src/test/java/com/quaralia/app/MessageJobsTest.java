@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.quaralia.app.view.MessageFragment;
 import com.quaralia.app.view.OrganizationActivity;
 import com.quaralia.baseapp.service.MqttService;
+import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.dld.view.DLDMainActivity;
 import com.quaralia.mqttshell.EpointMqttClientService;
 import com.quaralia.workplatform.db.ModuleDbUtil;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,17 +74,28 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void moduleItemInTheHistoryOpensItsModule() throws Exception {
+    public void historyItemsOpenTheirModuleOrPageAndANewIntentSwitchesTheType() throws Exception {
         TestHost.mainScreen("zhangsan", "11111");
         TestHost.await(() -> ModuleDbUtil.getModuleById("mod-contacts") != null);
         TestHost.server().sendMessage(message("contactsnews", "通讯录已更新", "mod-contacts"));
-        MessageHistoryActivity history = Robolectric.buildActivity(MessageHistoryActivity.class,
-                MessageHistoryActivity.getIntent(app, "contactsnews", "通讯录", "mod-contacts")).setup().visible().get();
-        final RecyclerView rv = (RecyclerView) history.findViewById(R.id.rv);
+        ActivityController<MessageHistoryActivity> page = Robolectric.buildActivity(MessageHistoryActivity.class,
+                MessageHistoryActivity.getIntent(app, "contactsnews", "通讯录", "mod-contacts")).setup().visible();
+        final RecyclerView rv = (RecyclerView) page.get().findViewById(R.id.rv);
         TestHost.await(() -> rv.getChildCount() > 0);
         shadowOf(app).clearNextStartedActivities();
         rv.getChildAt(0).findViewById(R.id.ll_card).performClick();
         assertEquals(OrganizationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // The running page gets another type; a secure page link opens as a page, the settings are of the new type.
+        JsonObject web = message("webnews", "新版上线", "");
+        web.addProperty("url", "https://localhost/news.html");
+        TestHost.server().sendMessage(web);
+        page.newIntent(MessageHistoryActivity.getIntent(app, "webnews", "新闻", ""));
+        TestHost.await(() -> rv.getChildCount() > 0 && "新版上线".equals(((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
+        rv.getChildAt(0).findViewById(R.id.ll_card).performClick();
+        assertEquals(EJSWebLoader.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        page.get().onNbRight(page.get().getNbViewHolder().nbRightTvs[0], 0);
+        assertEquals("webnews", shadowOf(app).getNextStartedActivity().getStringExtra("moduleTypeId"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quaralia.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,8 +26,11 @@ import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.dld.view.DLDMainActivity;
 import com.quaralia.workplatform.util.CommonInfo;
 import com.quaralia.workplatform.util.FileSavePath;
+import com.quaralia.workplatform.view.DownloadActivity;
+import com.quaralia.workplatform.view.DownloadSettingExprietimeActivity;
 import com.quaralia.workplatform.view.DownloadfileActivity;
 import com.quaralia.workplatform.view.SecuritySettingActivity;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Before;
@@ -189,5 +193,23 @@ public class PersonalJobsTest {
         assertEquals(0, rv.getAdapter().getItemCount());
         assertFalse(all.isChecked());
         assertEquals(View.VISIBLE, status.getVisibility());
+    }
+
+    @Test
+    public void downloadStartedByItsIntentShowsItsProgressAndTheChosenRetentionStays() throws Exception {
+        TestHost.mainScreen("zhangsan", "11111");
+        // Robolectric binds no download service, so the task stays started.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+        Intent go = new Intent(app, DownloadActivity.class).putExtra("filename", "splash.png").putExtra("type", "")
+                .putExtra("url", TestHost.server().baseUrl() + "rest/file/getFile?fileName=splash.png").putExtra("defaultStart", true);
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, go).setup().get();
+        assertEquals(View.VISIBLE, download.findViewById(R.id.pb_download_progress).getVisibility());
+        assertEquals(View.VISIBLE, download.findViewById(R.id.niv_download_stop).getVisibility());
+        assertEquals(View.GONE, download.findViewById(R.id.ntv_download_start).getVisibility());
+
+        Robolectric.buildActivity(DownloadSettingExprietimeActivity.class).setup().get().findViewById(R.id.rl_week).performClick();
+        DownloadSettingExprietimeActivity retention = Robolectric.buildActivity(DownloadSettingExprietimeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, retention.findViewById(R.id.iv_week).getVisibility());
+        assertEquals(View.GONE, retention.findViewById(R.id.iv_forver).getVisibility());
     }
 }

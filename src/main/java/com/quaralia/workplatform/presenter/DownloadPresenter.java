@@ -206,6 +206,10 @@ public class DownloadPresenter implements IDownloadPresenter {
     public void start() {
         startDownload();
         tvDownloadStatus.setText(getString(R.string.download_downloading));
+        pb.setVisibility(View.VISIBLE);
+        nivStop.setVisibility(View.VISIBLE);
+        ntvOpen.setVisibility(View.GONE);
+        ntvStart.setVisibility(View.GONE);
     }
 
     /**

@@ -109,7 +109,7 @@ public class MessageHistoryPresenter implements IMessageHistoryPresenter, RvItem
             if (pushInfoBean == null) return;
 
             String url = pushInfoBean.url;
-            if (url.startsWith("http://")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 if (bean.typeid.contains("waithandle")) {
                     WorkflowPluginApi.openPage(control.getContext(), url);
                 } else {

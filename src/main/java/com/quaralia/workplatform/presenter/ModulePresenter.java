@@ -13,6 +13,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -34,7 +35,6 @@ import com.quaralia.core.ui.widget.DrawableText;
 import com.quaralia.core.ui.widget.NbTextView;
 import com.quaralia.core.ui.widget.ObservableScrollView;
 import com.quaralia.core.util.common.DateUtil;
-import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.core.util.device.DeviceUtil;
 import com.quaralia.workplatform.adapter.ModuleAdapter;
 import com.quaralia.workplatform.bean.MenuBean;
@@ -331,10 +331,10 @@ public class ModulePresenter implements IModulePresenter, IPageResume, IPageDest
             DrawableText dt = new DrawableText(control.getContext(), bean.menuname);
             dt.setTextColor(control.getContext().getResources().getColor(R.color.text_black));
             dt.getMyLayoutParams().height = LayoutParams.WRAP_CONTENT;
-            dt.setTextSize(control.getContext().getResources()
+            dt.setTextSize(TypedValue.COMPLEX_UNIT_PX, control.getContext().getResources()
                     .getDimensionPixelSize(R.dimen.wpl_module_actionbar_textsize));
-            dt.setCompoundDrawablePadding(DensityUtil.dip2px(control.getContext(), control.getContext().getResources()
-                    .getDimensionPixelSize(R.dimen.wpl_module_actionbar_iconpading)));
+            dt.setCompoundDrawablePadding(control.getContext().getResources()
+                    .getDimensionPixelSize(R.dimen.wpl_module_actionbar_iconpading));
             dt.setClickAnimation(true);
             dt.setTag(bean);
             if (bean.menulogo instanceof String) {

@@ -48,6 +48,7 @@ public class OrganizationPresenter implements IOrganizationPresenter, OnResponse
     private OrgDeptAdapter titleAdapter;
     private OrgAdapter adapter;
     private OrgAdapter searchAdapter;
+    private int searchCount;
 
     public OrganizationPresenter(IPageControl control, IOrganizationView orgView) {
         this.control = control;
@@ -168,9 +169,14 @@ public class OrganizationPresenter implements IOrganizationPresenter, OnResponse
             }
             verticalRv.setAdapter(searchAdapter);
 
+            // Only the reply to the latest search is shown; an earlier one still on its way is dropped.
+            final int search = ++searchCount;
             model.searchUserByKeyword(control, keyword, new SimpleCallBack<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject obj) {
+                    if (search != searchCount) {
+                        return;
+                    }
                     control.hideLoading();
                     // A reply without a "userlist" array adds nothing, which leads to the
                     // no-result status below.
@@ -186,6 +192,10 @@ public class OrganizationPresenter implements IOrganizationPresenter, OnResponse
                                 .showStatus(R.mipmap.img_search_none_bg,
                                         control.getContext()
                                                 .getString(R.string.search_no_result));
+                    }
+                    else {
+                        control.getStatusPage()
+                                .hideStatus();
                     }
                 }
 

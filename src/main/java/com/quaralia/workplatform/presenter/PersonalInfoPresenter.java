@@ -234,9 +234,9 @@ public class PersonalInfoPresenter {
     public void uploadHeadImg(String path, RoundedImageView ivHead) {
         File f = new File(path);
         if (f.exists()) {
-            // The extension is sent with its dot, for example ".jpg" for "photo.jpg". The whole
-            // file is Base64-encoded in memory before sending.
-            String piccontenttype = path.substring(path.lastIndexOf("."), path.length());
+            // The extension is sent with its dot, for example ".jpg" for "photo.jpg", and empty for
+            // a file name without one. The whole file is Base64-encoded in memory before sending.
+            String piccontenttype = f.getName().contains(".") ? f.getName().substring(f.getName().lastIndexOf(".")) : "";
             String piccontent = FileUtil.file2Base64(f);
             Call<ResponseBody> call = FrameApiCall.editPersonalPhoto(piccontenttype, piccontent);
             new SimpleRequest(pageControl, call, new SimpleCallBack<JsonObject>() {

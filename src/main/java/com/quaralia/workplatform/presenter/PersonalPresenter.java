@@ -199,7 +199,7 @@ public class PersonalPresenter implements IPersonalPresenter, View.OnClickListen
 		// reaches the external listener.
 		String tag = (String) v.getTag();
 		if (TextUtils.equals(tag, org_syn)) {
-			String lastSynTime = FrmDbUtil.getConfigValue("key_lastSynTime");
+			final String lastSynTime = FrmDbUtil.getConfigValue("key_lastSynTime");
 			// An empty last-sync time is treated the same as a sync in progress.
 			if (isSyning || TextUtils.isEmpty(lastSynTime)) {
 				pageControl.toast(pageControl.getContext().getString(R.string.org_syning));
@@ -216,7 +216,7 @@ public class PersonalPresenter implements IPersonalPresenter, View.OnClickListen
 								isSyning = true;
 								pageControl.showLoading();
 								// Clearing the stored time makes later taps report a sync in
-								// progress while this one runs.
+								// progress while this one runs; a failed sync puts it back.
 								FrmDbUtil.setConfigValue("key_lastSynTime", "");
 								// The listener on the shared SynOrgPresenter is replaced on every
 								// confirmed sync.
@@ -233,6 +233,7 @@ public class PersonalPresenter implements IPersonalPresenter, View.OnClickListen
 											@Override
 											public void onFail(String errorText) {
 												isSyning = false;
+												FrmDbUtil.setConfigValue("key_lastSynTime", lastSynTime);
 												pageControl.hideLoading();
 												pageControl.toast(
 														TextUtils.isEmpty(errorText) ? pageControl.getContext()

@@ -282,7 +282,7 @@ public class SynOrgPresenter implements ISynOrgPresenter {
     }
 
     private void requestOu(Call<ResponseBody> call) {
-        new SimpleRequest<>(control, call.clone(), new SimpleCallBack<JsonObject>() {
+        new SimpleRequest<>(control, call, new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject obj) {
                 dealOuList(obj);

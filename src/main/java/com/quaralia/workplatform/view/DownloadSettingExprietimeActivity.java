@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
 import com.quaralia.core.R;
+import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.ui.app.IBaseView;
 
 /**
@@ -51,6 +52,7 @@ public class DownloadSettingExprietimeActivity extends FrmBaseActivity implement
         rlWeek.setOnClickListener(this);
         rlMonth.setOnClickListener(this);
         rlForever.setOnClickListener(this);
+        setExpiretime(FrmDbUtil.getConfigValue("SET_ExpireTime"));
     }
 
     @Override
@@ -64,6 +66,7 @@ public class DownloadSettingExprietimeActivity extends FrmBaseActivity implement
             expiretime = "30";
         }
         setExpiretime(expiretime);
+        FrmDbUtil.setConfigValue("SET_ExpireTime", expiretime);
         setResult(Activity.RESULT_OK);
         finish();
     }

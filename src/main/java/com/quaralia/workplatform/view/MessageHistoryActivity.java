@@ -31,8 +31,8 @@ public class MessageHistoryActivity extends FrmBaseActivity implements IMessageH
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Data is reloaded from the new intent. getIntent() still returns the original launching
-        // intent, because setIntent is never called.
+        // Data is reloaded from the new intent, which getIntent() returns from now on.
+        setIntent(intent);
         presenter.initData(intent);
         super.onNewIntent(intent);
     }
@@ -41,7 +41,7 @@ public class MessageHistoryActivity extends FrmBaseActivity implements IMessageH
     public void onNbRight(View view, int which) {
         if (view instanceof NbTextView && which == 0) {
             // Request code 1 must match the check in onActivityResult. The type id is read from
-            // the original launching intent.
+            // the latest intent.
             MessageSetActivity.go(getContext(), true, getIntent().getStringExtra("typeid"), "",1);
         }
     }

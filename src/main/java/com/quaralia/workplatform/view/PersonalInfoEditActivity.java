@@ -67,7 +67,7 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements IBaseVi
         if (key.contains("mobile") || key.contains("phone")) {
             et.setInputType(InputType.TYPE_CLASS_PHONE);
         } else if (key.contains("mail")) {
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         // The watcher is added before the initial text is set, so the clear icon already matches
         // the starting text. The icon is hidden only while the field is empty.

@@ -155,6 +155,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements IBaseVie
                                     // start the close-gesture flow.
                                     tbLockpattern.setTag(1);
                                     tbLockpattern.toggle();
+                                    rlResetLockpattern.setVisibility(View.GONE);
                                 }
                             });
                         } else {
