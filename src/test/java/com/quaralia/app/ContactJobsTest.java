@@ -104,7 +104,8 @@ public class ContactJobsTest {
         TestHost.stopServer();
         sync(main);
         TestHost.await(() -> !FrmDbUtil.getConfigValue("key_lastSynTime").isEmpty());
-        // The new server knows no token yet.
+        // A new server, which knows no token yet.
+        TestHost.server();
         TestHost.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "zhangsan", "11111");
         assertEquals(app.getString(R.string.org_syn_success), sync(main));
     }
