@@ -77,7 +77,10 @@ public class MessageJobsTest {
     public void historyItemsOpenTheirModuleOrPageAndANewIntentSwitchesTheType() throws Exception {
         TestHost.mainScreen("zhangsan", "11111");
         TestHost.await(() -> ModuleDbUtil.getModuleById("mod-contacts") != null);
-        TestHost.server().sendMessage(message("contactsnews", "通讯录已更新", "mod-contacts"));
+        // A full first page of 20, so the next page of this type would be the second.
+        for (int i = 0; i < 20; i++) {
+            TestHost.server().sendMessage(message("contactsnews", "通讯录已更新", "mod-contacts"));
+        }
         ActivityController<MessageHistoryActivity> page = Robolectric.buildActivity(MessageHistoryActivity.class,
                 MessageHistoryActivity.getIntent(app, "contactsnews", "通讯录", "mod-contacts")).setup().visible();
         final RecyclerView rv = (RecyclerView) page.get().findViewById(R.id.rv);
@@ -86,7 +89,7 @@ public class MessageJobsTest {
         rv.getChildAt(0).findViewById(R.id.ll_card).performClick();
         assertEquals(OrganizationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        // The running page gets another type; a secure page link opens as a page, the settings are of the new type.
+        // The running page gets another type, from its first page; a secure page link opens as a page, the settings are of the new type.
         JsonObject web = message("webnews", "新版上线", "");
         web.addProperty("url", "https://localhost/news.html");
         TestHost.server().sendMessage(web);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.quaralia.baseapp.service.MqttService;
 import com.quaralia.core.db.FrmDbOpenHelper;
@@ -200,10 +201,13 @@ public class WorkplatformDataTest {
         info.url = TestHost.server().baseUrl() + "rest/file/getFile?fileName=none.apk";
         update.setUpdateInfo(info);
         update.updateOrNot();
-        // The host binds the download library's service: here Robolectric hands over the service's binder.
+        // The host binds the download library's service: here Robolectric hands over the service's binder. The service
+        // shares this process's message flow, which must still lead to the app's tasks.
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        MessageSnapshotFlow.MessageReceiver toTasks = ReflectionHelpers.getField(MessageSnapshotFlow.getImpl(), "receiver");
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        MessageSnapshotFlow.getImpl().setReceiver(toTasks);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final String failed = app.getString(R.string.download_error);
         TestHost.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().endsWith(failed));

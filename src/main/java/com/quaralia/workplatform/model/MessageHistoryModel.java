@@ -46,9 +46,11 @@ public class MessageHistoryModel implements IMessageHistoryModel {
 
     @Override
     public void setIntentData(Intent intent) {
-        // typeId stays null when there is no intent.
+        // typeId stays null when there is no intent. A new type is paged from its first page.
         if (intent != null) {
             typeId = intent.getStringExtra("typeid");
+            pageIndex = 1;
+            hasMore = true;
         }
     }
 
