@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class FingerLoginActivity extends FrmBaseActivity
     private static final String REQUEST_CODE = "requestCode";
 
     private FingerprintManagerCompat manager;
+    private CancellationSignal cancellationSignal = new CancellationSignal();
 
     private int actionCode; //申请的目的（指纹验证、页面跳转）
 
@@ -76,6 +78,13 @@ public class FingerLoginActivity extends FrmBaseActivity
         init();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        cancellationSignal.cancel();
+        super.onDestroy();
+    }
+
     public void init()
     {
         mainClassName = getIntent().getStringExtra(TARGET_ACTIVITY_CLASS);
@@ -92,9 +101,9 @@ public class FingerLoginActivity extends FrmBaseActivity
         }
 
         manager = FingerprintManagerCompat.from(this);
-        // Starts listening at once, with no crypto object, flags 0 and no cancellation signal.
-        // Results arrive only through FingerCallBack.
-        manager.authenticate(null, 0, null, new FingerCallBack(), null);
+        // Starts listening at once, with no crypto object and flags 0, until the screen is
+        // destroyed. Results arrive only through FingerCallBack.
+        manager.authenticate(null, 0, cancellationSignal, new FingerCallBack(), null);
         // Five non-matching fingers are allowed. After the first, the message shows 4 left; the
         // fifth finishes the screen with ErrorCode.
         setErrorMaxTimes(5);//设置匹配的最大次数
