@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.quaralia.baseapp.baseactivity.control.NbControl;
 import com.quaralia.baseapp.baseactivity.control.PageControl;
 import com.quaralia.core.ui.app.INbControl;
 import com.quaralia.core.ui.app.IPageControl;
@@ -22,7 +23,7 @@ public class FrmBaseActivity extends AppCompatActivity implements INbControl.INb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl = new PageControl(this, null, this, getIntent().getIntExtra(PageControl.PAGE_STYLE, 1));
+        pageControl = new PageControl(this, null, this, getIntent().getIntExtra(PageControl.PAGE_STYLE, NbControl.STYLE));
         setContentView(pageControl.getRootView());
         String title = getIntent().getStringExtra(PageControl.PAGE_TITLE);
         if (title != null) {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quaralia.baseapp.baseactivity.control.NbControl;
 import com.quaralia.baseapp.baseactivity.control.PageControl;
 import com.quaralia.core.ui.app.INbControl;
 import com.quaralia.core.ui.app.IPageControl;
@@ -24,7 +25,7 @@ public class FrmBaseV4Fragment extends Fragment implements INbControl.INbOnClick
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        pageControl = new PageControl(getActivity(), this, this, args.getInt(PageControl.PAGE_STYLE, 1));
+        pageControl = new PageControl(getActivity(), this, this, args.getInt(PageControl.PAGE_STYLE, NbControl.STYLE));
         if (args.getString(PageControl.PAGE_TITLE) != null) {
             setTitle(args.getString(PageControl.PAGE_TITLE));
         }

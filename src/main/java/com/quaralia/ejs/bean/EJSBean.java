@@ -2,6 +2,8 @@ package com.quaralia.ejs.bean;
 
 import android.content.pm.ActivityInfo;
 
+import com.quaralia.baseapp.baseactivity.control.NbControl;
+
 import java.io.Serializable;
 
 /**
@@ -11,7 +13,7 @@ import java.io.Serializable;
 public class EJSBean implements Serializable {
     public String url;
     public int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-    public int pageStyle = 1;
+    public int pageStyle = NbControl.STYLE;
 
     public EJSBean(String url) {
         this.url = url;

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
+import com.quaralia.baseapp.baseactivity.control.NbControl_Search;
 import com.quaralia.core.R;
 import com.quaralia.core.util.task.AsynTask;
 import com.quaralia.core.util.task.FrmAsynTask;
@@ -102,7 +103,7 @@ public class ChoosePersonSearchActivity extends FrmBaseActivity
 
     public static void goActivity(Context context) {
         Intent intent = new Intent(context, ChoosePersonSearchActivity.class);
-        intent.putExtra("pageStyle", 2);
+        intent.putExtra("pageStyle", NbControl_Search.STYLE);
         context.startActivity(intent);
 
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
+import com.quaralia.baseapp.baseactivity.control.NbControl_Search;
 import com.quaralia.core.R;
 import com.quaralia.core.util.common.EJSUtil;
 
@@ -60,7 +61,7 @@ public class CommonSearchActivity extends FrmBaseActivity {
      */
     public static void go(Context ct, String searchType, String[] conditions) {
         Intent intent = new Intent(ct, CommonSearchActivity.class);
-        intent.putExtra("pageStyle", 2);
+        intent.putExtra("pageStyle", NbControl_Search.STYLE);
         intent.putExtra("searchType", searchType);
         intent.putExtra("conditions", conditions);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
