@@ -53,8 +53,7 @@ public class AudioApi implements IBridgeImpl {
 
     public static void stopRecord(IEJSFragment webLoader, WebView wv, JSONObject param, Callback callback) {
         int stopRecord = RecordUtil.getInstance().stopRecord();
-        // 1 means the recording was stopped and saved
-        if(stopRecord == 1){
+        if(stopRecord == RecordUtil.getInstance().ResultCode_Success){
             Map<String,Object> result = new HashMap<>();
             result.put("path",RecordUtil.getInstance().getFilePath());
             result.put("duration",RecordUtil.getInstance().getDuration());

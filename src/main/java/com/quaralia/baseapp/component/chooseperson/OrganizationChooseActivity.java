@@ -86,7 +86,7 @@ public class OrganizationChooseActivity extends FrmBaseActivity implements IOrga
         }
         ouBean.ouname=ouname;
         organizationmodel = new OrganizationModel(ouBean);
-        organizationmodel.setDataSources(2);
+        organizationmodel.setDataSources(OrganizationModel.DATA_SOURCES_SERVER);
         organizationmodel.setOnResponseListener(this);
         // The breadcrumb adapter shares the model's parent list. Navigation works by editing that
         // list and then calling changeDept.

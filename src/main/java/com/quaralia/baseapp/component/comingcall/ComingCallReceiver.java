@@ -18,7 +18,7 @@ public class ComingCallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Does its work only above API 23, reading the current call state itself and feeding it to
         // the same listener logic the service uses.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             
             TelephonyManager telM = (TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);
             /**
