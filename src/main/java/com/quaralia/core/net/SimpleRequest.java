@@ -11,6 +11,7 @@ import com.quaralia.core.application.FrmApplication;
 import com.quaralia.core.ui.app.AppUtil;
 import com.quaralia.core.ui.app.IPageControl;
 import com.quaralia.core.util.common.DialogUtil;
+import com.quaralia.core.util.common.HttpErrorCode;
 import com.quaralia.core.util.common.JsonUtil;
 import com.quaralia.core.util.common.StringUtil;
 import com.quaralia.workplatform.presenter.TokenPresenter;
@@ -202,32 +203,32 @@ public class SimpleRequest<T> {
                 dealOK(resultJson);
                 break;
             }
-            case 400: {
+            case HttpErrorCode.Http_Security: {
                 // 尝试读取提示信息
                 toastError(resultJson);
                 break;
             }
-            case 401: {
+            case HttpErrorCode.Http_Unlogin: {
                 // 尚未登陆或者已过期
                 dealUnlogin(resultJson);
                 break;
             }
-            case 403: {
+            case HttpErrorCode.Http_TokenExpire: {
                 // 当前登陆的token已过期，需要调用Token刷新
                 dealTokenExpire(resultJson);
                 break;
             }
-            case 404: {
+            case HttpErrorCode.Http_NotFound: {
                 // 请求失败
                 showError(code, resultJson);
                 break;
             }
-            case 500: {
+            case HttpErrorCode.Http_Exception: {
                 // 服务器错误
                 showError(code, resultJson);
                 break;
             }
-            case 503: {
+            case HttpErrorCode.Http_ServiceUnavailable: {
                 // 尝试读取提示信息
                 toastError(resultJson);
                 break;
@@ -235,7 +236,7 @@ public class SimpleRequest<T> {
         }
 
         // 其他错误处理，都统一给到Callback函数中
-        if (code != 200 && code != 403) {
+        if (code != 200 && code != HttpErrorCode.Http_TokenExpire) {
             simpleCallBack.onFailure(code, JsonUtil.getTextFromErrorBody(resultJson), resultJson);
         }
     }
@@ -342,7 +343,7 @@ public class SimpleRequest<T> {
         // 限制重新获取token的最大次数，用完后不再刷新，避免一直重复刷新Token
         if(refreshTokenMaxCount < 1) {
             if (simpleCallBack != null) {
-                simpleCallBack.onFailure(403, JsonUtil.getTextFromErrorBody(resultJson), resultJson);
+                simpleCallBack.onFailure(HttpErrorCode.Http_TokenExpire, JsonUtil.getTextFromErrorBody(resultJson), resultJson);
             }
         } else {
             refreshTokenMaxCount--;
@@ -359,7 +360,7 @@ public class SimpleRequest<T> {
 
                 @Override
                 public void onFailure(int code, @Nullable String errorText, @Nullable JsonObject data) {
-                    if (code != 401 && code != 403) {
+                    if (code != HttpErrorCode.Http_Unlogin && code != HttpErrorCode.Http_TokenExpire) {
                         act.toast(errorText);
                     }
                 }
