@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -126,8 +127,8 @@ public class LoginActivity extends FrmBaseActivity implements IBaseView, ILoginV
     public void onClickShowPwd(ImageView v) {
         // Any type other than the visible type counts as hidden, so the first tap always reveals
         // the password.
-        if (etPwd.getInputType() != (0x00000090)) {
-            etPwd.setInputType(0x00000090);// 设置为可见的密码
+        if (etPwd.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+            etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 设置为可见的密码
             v.setImageResource(R.mipmap.img_open_eyes_btn);
         } else {
             etPwd.setInputType(0x00000081);

@@ -61,7 +61,7 @@ public class DLDMainService extends Service {
         if (locationThread == null) {
             getTaskThread();
         }
-        return 1;
+        return START_STICKY;
     }
 
     public void getTaskThread() {
