@@ -62,7 +62,7 @@ public class PersonalFragment extends FrmBaseV4Fragment implements IBaseView, Vi
 		// The about row is matched by its tag text against the localized about title. Changing
 		// that string resource changes which row matches.
 		if (v.getTag() != null && v.getTag() instanceof String
-				&& pageControl.getContext().getString(R.string.about_title).equals(((String) v.getTag()))) {
+				&& pageControl.getContext().getString(R.string.about_title).equals(v.getTag())) {
 			AboutActivity.go(pageControl.getContext());
 		}
 	}
