@@ -9,6 +9,7 @@ import com.quaralia.baseapp.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.baseapp.pluginapi.EJSPluginApi;
 import com.quaralia.core.db.FrmConfigKeys;
 import com.quaralia.core.db.FrmDbUtil;
+import com.quaralia.dld.view.DLDMainActivity;
 import com.quaralia.workplatform.view.DefaultInitActivity;
 
 public class InitActivity extends DefaultInitActivity
@@ -34,9 +35,9 @@ public class InitActivity extends DefaultInitActivity
             // When the lock pattern setting is "1", the gesture check runs first and then
             // continues to DLDMainActivity; otherwise an open fingerprint unlock does the same.
             if ("1".equals(FrmDbUtil.getConfigValue(FrmConfigKeys.SET_Lockpattern())))
-                GestureLoginActivity.go(this, com.quaralia.dld.view.DLDMainActivity.class);
+                GestureLoginActivity.go(this, DLDMainActivity.class);
             else if (FingerPrintUtil.isFingerOpen())
-                FingerLoginActivity.go(this, com.quaralia.dld.view.DLDMainActivity.class);
+                FingerLoginActivity.go(this, DLDMainActivity.class);
             else
                 MainActivity.go(this);
         } else {
