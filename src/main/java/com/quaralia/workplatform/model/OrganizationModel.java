@@ -61,7 +61,7 @@ public class OrganizationModel implements IOrganizationModel {
     /**
      * Held so that a newer request can cancel the previous one of the same kind.
      */
-    private Call<ResponseBody> call1, call2;
+    private Call<ResponseBody> parentOuCall, ouListCall;
 
     public OrganizationModel(OUBean defaultOU) {
         // A null defaultOU starts at the root, whose ouguid is empty.
@@ -263,11 +263,11 @@ public class OrganizationModel implements IOrganizationModel {
     }
 
     private void getParentOuListFromServer(final IPageControl pageControl) {
-        if (call1 != null && call1.isExecuted()) {
-            call1.cancel();
+        if (parentOuCall != null && parentOuCall.isExecuted()) {
+            parentOuCall.cancel();
         }
-        call1 = FrameApiCall.getAllparentOU(parentOUList.get(0).ouguid);
-        new SimpleRequest(pageControl, call1, new SimpleCallBack<JsonObject>() {
+        parentOuCall = FrameApiCall.getAllparentOU(parentOUList.get(0).ouguid);
+        new SimpleRequest(pageControl, parentOuCall, new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject obj) {
 
@@ -317,11 +317,11 @@ public class OrganizationModel implements IOrganizationModel {
     }
 
     private void getOuAndUserListFromServer(final IPageControl pageControl, final String ouguid) {
-        if (call2 != null && call2.isExecuted()) {
-            call2.cancel();
+        if (ouListCall != null && ouListCall.isExecuted()) {
+            ouListCall.cancel();
         }
-        call2 = FrameApiCall.getOUList(ouguid);
-        new SimpleRequest(pageControl, call2, new SimpleCallBack<JsonObject>() {
+        ouListCall = FrameApiCall.getOUList(ouguid);
+        new SimpleRequest(pageControl, ouListCall, new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject obj) {
                 pageControl.hideLoading();
