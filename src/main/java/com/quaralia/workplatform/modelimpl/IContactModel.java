@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public interface IContactModel {
 
-    public void setItems(List<Map<String, Object>> obj);
+    public void setItems(List<Map<String, Object>> items);
 
     public void setOnResponseListener(OnResponseListener listener);
 

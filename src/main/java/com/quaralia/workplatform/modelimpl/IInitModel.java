@@ -5,21 +5,21 @@ package com.quaralia.workplatform.modelimpl;
  */
 public interface IInitModel {
 
-    void setIsLogin(boolean b);
+    void setIsLogin(boolean isLogin);
 
     boolean getIsLogin();
 
-    void setIsFirst(boolean b);
+    void setIsFirst(boolean isFirst);
 
     boolean getIsFirst();
 
-    void setJumpUrl(String string);
+    void setJumpUrl(String jumpUrl);
 
     String getJunmUrl();
 
     int getDuration();
 
-    void setImageUrl(String string);
+    void setImageUrl(String imageUrl);
 
     String getImageUrl();
 }

@@ -5,7 +5,7 @@ package com.quaralia.workplatform.modelimpl;
  */
 public interface IIntroModel {
 
-    void setImageUrl(String[] strings);
+    void setImageUrl(String[] imageUrls);
 
     String[] getImageUrl();
 

@@ -23,9 +23,9 @@ public interface IModuleModel {
 
     void setOnResponseListener(OnResponseListener listener);
 
-    void getTips(IPageControl com);
+    void getTips(IPageControl pageControl);
 
-    void setSpanCount(int i);
+    void setSpanCount(int spanCount);
 
     int getSpanCount();
 

@@ -35,7 +35,7 @@ public interface IOrganizationModel {
 
     void setDataSources(int DataSources);
 
-    void searchUserByKeyword(IPageControl pageControl, final String keyword, final SimpleCallBack back);
+    void searchUserByKeyword(IPageControl pageControl, final String keyword, final SimpleCallBack callBack);
 
     OUBean getDefaultTopOU();
 }
