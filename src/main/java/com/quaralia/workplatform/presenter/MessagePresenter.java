@@ -151,13 +151,11 @@ public class MessagePresenter implements IMessagePresenter, IPageResume, IPageDe
 	@Override
 	public int getAllTips() {
 		int tips = 0;
-		for (Object o : model.getModuleMsgList()){
-			MessageBean bean = (MessageBean)o;
+		for (MessageBean bean : model.getModuleMsgList()){
 			tips+=bean.tips;
 		}
 		if (model.showIMMsg()){
-			for (Object o : model.getIMMsgList()){
-				MessageBean bean = (MessageBean)o;
+			for (MessageBean bean : model.getIMMsgList()){
 				tips += bean.tips;
 			}
 		}
@@ -176,12 +174,12 @@ public class MessagePresenter implements IMessagePresenter, IPageResume, IPageDe
 		if (adapter == moduleAdapter){
 			if (!model.getModuleMsgList().isEmpty()){
 				//跳转消息详情
-	         	MessageBean messageBean = (MessageBean) model.getModuleMsgList().get(position);
+	         	MessageBean messageBean = model.getModuleMsgList().get(position);
 	            MessageHistoryActivity.go(control.getContext(),messageBean.typeid,messageBean.typename,messageBean.moduleguid);
 			}
 		}else if (adapter == imAdapter){
 			if (!model.getIMMsgList().isEmpty()){
-				MessageBean messageBean = (MessageBean) model.getIMMsgList().get(position);
+				MessageBean messageBean = model.getIMMsgList().get(position);
 				// The IM target is picked by the last character of typeid: 1 or 7 opens a person
 				// chat, 2 a group, 3 a discussion and 6 the meeting list. Any other ending does
 				// nothing.
@@ -210,12 +208,12 @@ public class MessagePresenter implements IMessagePresenter, IPageResume, IPageDe
 		// sent with isModule false.
 		boolean isTop = false;
 		if (adapter == moduleAdapter){
-			title = ((MessageBean) model.getModuleMsgList().get(position)).typename;
-			isTop = ((MessageBean) model.getModuleMsgList().get(position)).istop == 1;
+			title = model.getModuleMsgList().get(position).typename;
+			isTop = model.getModuleMsgList().get(position).istop == 1;
 			isModule = true;
 		}else if (adapter == imAdapter){
-			title = ((MessageBean) model.getIMMsgList().get(position)).typename;
-			isTop = ((MessageBean) model.getIMMsgList().get(position)).istop == 1;
+			title = model.getIMMsgList().get(position).typename;
+			isTop = model.getIMMsgList().get(position).istop == 1;
 		}
 		// The order of this array fixes the indices checked in onClick: 0 removes, 1 toggles top,
 		// 2 ignores. Reorder both together.
