@@ -214,7 +214,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements IBaseVie
                                         tbLockfinger.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                FingerLoginActivity.openFinger(getActivity(), 3);
+                                                FingerLoginActivity.openFinger(getActivity(), Constant.RequestCodeFinger);
                                             }
                                         }, 200);
                                     }
