@@ -40,7 +40,7 @@ public interface IMainPresenter
     /**
      * 设置页签
      */
-    void setPageList(List<MainPageBean> defaultPageLists, int defaultIndex);
+    void setPageList(List<MainPageBean> defaultPageLists, int textSelectColor);
 
     /**
      * 获取默认选中页签，负责业务逻辑处理

@@ -8,18 +8,18 @@ public interface IContactView extends IRefreshView {
     /**
      * 跳转联系人详情
      *
-     * @param dn
-     *         联系人的Dn
+     * @param userguid
+     *         联系人的userguid
      */
-    void goContactDetailActivity(String dn);
+    void goContactDetailActivity(String userguid);
 
     /**
      * 点击条目
      *
-     * @param type
-     *         类型
+     * @param position
+     *         条目位置
      * @param title
      *         标题
      */
-    void onClickItem(int type, String title);
+    void onClickItem(int position, String title);
 }

@@ -9,7 +9,7 @@ public interface IInitView extends IBaseView {
 
     void onGo2page(boolean isLogin, boolean isIntroduce, String url);
 
-    void showWarning(boolean isIntranet, boolean isShowWifi, String wifiAddress);
+    void showWarning(boolean isLogin, boolean isFirst, String jumpUrl);
 
     void onStartShowImage(String imageUrl);
 }

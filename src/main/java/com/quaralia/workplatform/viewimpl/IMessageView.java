@@ -19,8 +19,8 @@ public interface IMessageView extends IRefreshView {
     /**
      * 跳转搜索界面
      *
-     * @param isMsg
-     *         是否是消息搜索
+     * @param isVoice
+     *         是否是语音搜索
      */
-    void goSearchActivity(boolean isMsg);
+    void goSearchActivity(boolean isVoice);
 }
