@@ -16,6 +16,7 @@ import com.quaralia.baseapp.pluginapi.im.IIMBaseActivity;
 import com.quaralia.core.R;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.ui.app.IPageControl;
+import com.quaralia.core.util.common.HttpErrorCode;
 import com.quaralia.workplatform.adapter.MainPagerAdapter;
 import com.quaralia.workplatform.adapter.MainTabAdapter;
 import com.quaralia.workplatform.bean.MainPageBean;
@@ -91,7 +92,7 @@ public class MainPresenter implements IMainPresenter, IPageResume {
 
             @Override
             public void onFailure(int errorCode, @Nullable String errorText, @Nullable JsonObject object) {
-                if (errorCode != 401) {
+                if (errorCode != HttpErrorCode.Http_Unlogin) {
                     MainPresenter.this.pageControl.toast(errorText);
                 }
             }
