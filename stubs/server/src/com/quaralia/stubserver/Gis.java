@@ -327,7 +327,7 @@ final class Gis {
             for (Map.Entry<String, JsonElement> a : attributes.entrySet()) {
                 if (a.getKey().equalsIgnoreCase(token)) {
                     JsonElement v = a.getValue();
-                    return v.isJsonNull() ? null : v.getAsJsonPrimitive().isNumber() ? (Object) v.getAsDouble() : v.getAsString();
+                    return v.isJsonNull() ? null : v.getAsJsonPrimitive().isNumber() ? v.getAsDouble() : v.getAsString();
                 }
             }
             return null;
