@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.quaralia.app.view.LoginActivity;
+import com.quaralia.baseapp.component.lockpattern.activity.CreateGestureActivity;
 import com.quaralia.baseapp.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.baseapp.component.lockpattern.widget.LockPatternView;
 import com.quaralia.baseapp.service.MqttService;
@@ -129,9 +130,9 @@ public class AppJobsTest {
         Intent gesture = TestHost.launch();
         assertEquals(GestureLoginActivity.class.getName(), gesture.getComponent().getClassName());
         // The pattern the user set: the top row, then down the right column.
-        Intent create = new Intent(app, com.quaralia.baseapp.component.lockpattern.activity.CreateGestureActivity.class);
+        Intent create = new Intent(app, CreateGestureActivity.class);
         Activity creator = Robolectric.buildActivity(
-                com.quaralia.baseapp.component.lockpattern.activity.CreateGestureActivity.class, create).setup().visible().get();
+                CreateGestureActivity.class, create).setup().visible().get();
         draw((LockPatternView) creator.findViewById(R.id.lockPatternView), 0, 1, 2, 5, 8);
         draw((LockPatternView) creator.findViewById(R.id.lockPatternView), 0, 1, 2, 5, 8);
         assertEquals(Activity.RESULT_OK, shadowOf(creator).getResultCode());

@@ -3,6 +3,7 @@ package com.quaralia.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -149,10 +150,10 @@ public class ContactJobsTest {
     @Test
     public void pickerHandsAPageEachUsersDepartment() throws Exception {
         synced(ContactFragment.indexBottom);
-        final Activity picker = Robolectric.buildActivity(PersonChooseActivity.class, new android.content.Intent(app, PersonChooseActivity.class)
+        final Activity picker = Robolectric.buildActivity(PersonChooseActivity.class, new Intent(app, PersonChooseActivity.class)
                 .putExtra(PersonChooseActivity.KEY_INTENT_FTOM, "ejs")
                 .putExtra(PersonChooseActivity.KEY_INTENT_SELECTED, "[\"u-lisi\"]")).setup().get();
-        final android.widget.TextView confirm = (android.widget.TextView) picker.findViewById(R.id.choose_person_confirm_dt);
+        final TextView confirm = (TextView) picker.findViewById(R.id.choose_person_confirm_dt);
         TestHost.await(() -> confirm.getText().toString().endsWith("(1)"));
         picker.findViewById(R.id.choose_person_confirm_dt).performClick();
         JSONArray picked = new JSONArray(shadowOf(picker).getResultIntent().getStringExtra("resultData"));

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class Launcher {
         private static void show(Activity page) {
             System.out.println("== " + page.getClass().getSimpleName());
             print(page.getWindow().getDecorView());
-            CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            CharSequence toast = ShadowToast.getTextOfLatestToast();
             if (toast != null) {
                 System.out.println("   toast: " + toast);
             }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.quaralia.baseapp.service.MqttService;
@@ -182,7 +183,7 @@ public class WorkplatformDataTest {
             }
 
             @Override
-            public void onFailure(int code, String text, com.google.gson.JsonObject data) {
+            public void onFailure(int code, String text, JsonObject data) {
             }
         };
         org.searchUserByKeyword(null, "张", done);
