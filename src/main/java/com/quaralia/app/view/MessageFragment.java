@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.quaralia.app.R;
 import com.quaralia.baseapp.baseactivity.FrmBaseV4Fragment;
+import com.quaralia.baseapp.baseactivity.control.NbControl_Search;
 import com.quaralia.workplatform.bean.MessageBean;
 import com.quaralia.workplatform.presenter.MessagePresenter;
 import com.quaralia.workplatform.presenterimpl.IMessagePresenter;
@@ -26,7 +27,7 @@ public class MessageFragment extends FrmBaseV4Fragment implements IMessageView {
 	public static MessageFragment newInstance() {
 		MessageFragment mf = new MessageFragment();
 		Bundle args = new Bundle();
-		args.putInt("pageStyle", 2);
+		args.putInt("pageStyle", NbControl_Search.STYLE);
 		mf.setArguments(args);
 		return mf;
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.quaralia.app.R;
 import com.quaralia.baseapp.baseactivity.FrmBaseActivity;
+import com.quaralia.baseapp.baseactivity.control.NbControl_Search;
 import com.quaralia.baseapp.component.search.ICommonSearchPresenter;
 import com.quaralia.workplatform.bean.UserBean;
 import com.quaralia.workplatform.presenter.SearchPresenter;
@@ -59,7 +60,7 @@ public class SearchActivity extends FrmBaseActivity implements ISearchView {
 
 	public static void go(Context pageControl, int TAG) {
 		Intent intent = new Intent(pageControl, SearchActivity.class);
-		intent.putExtra("pageStyle", 2);
+		intent.putExtra("pageStyle", NbControl_Search.STYLE);
 		intent.putExtra("TAG", TAG);
 		// Opens without a transition animation.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
