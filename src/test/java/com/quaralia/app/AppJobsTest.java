@@ -156,6 +156,8 @@ public class AppJobsTest {
     public void expiredTokenIsRefreshedAndARejectedOneLogsOut() throws Exception {
         Intent main = TestHost.login(TestHost.loginPage(), "zhangsan", "11111");
         DLDMainActivity page = Robolectric.buildActivity(DLDMainActivity.class, main).setup().get();
+        // The main screen's own requests are answered first, so that only this test's calls meet the expired token.
+        TestHost.awaitQuiet();
         IPageControl pageControl = ReflectionHelpers.getField(page, "pageControl");
         final Object[] got = new Object[2];
         SimpleCallBack<JsonObject> callBack = TestHost.recorder(got);

@@ -54,6 +54,8 @@ public class EjsJobsTest {
         assertEquals(1, token.getInt("code"));
         assertEquals(CommonInfo.getInstance().getToken().access_token, token.getJSONObject("result").getString("access_token"));
 
+        // The codes are those the main screen synchronises after login.
+        TestHost.awaitQuiet();
         JSONArray codes = call(web, "dld_ejs_api", "getCodeListByName", "{\"codename\":\"案件类型\"}", "2")
                 .getJSONObject("result").getJSONArray("data");
         assertEquals(3, codes.length());

@@ -13,11 +13,14 @@ import com.quaralia.baseapp.service.MqttService;
 import com.quaralia.baseapp.component.lockpattern.util.cache.ACache;
 import com.quaralia.core.db.FrmDbOpenHelper;
 import com.quaralia.core.net.SimpleCallBack;
+import com.quaralia.dld.api.DLDEjsApi;
+import com.quaralia.dld.frm.db.DLDDbUtil;
 import com.quaralia.dld.view.DLDInitActivity;
 import com.quaralia.dld.view.DLDMainActivity;
 import com.quaralia.dld.frm.db.DLDDbOpenHelper;
 import com.quaralia.stubserver.StubServer;
 import com.quaralia.workplatform.db.WplDbOpenHelper;
+import com.quaralia.workplatform.presenter.TokenPresenter;
 import com.quaralia.workplatform.util.CommonInfo;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -80,7 +83,9 @@ public final class TestHost {
         ReflectionHelpers.setStaticField(CommonInfo.class, "instance", null);
         ReflectionHelpers.setStaticField(FrmDbOpenHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(DLDDbOpenHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DLDEjsApi.class, "dbUtil", new DLDDbUtil());
         ReflectionHelpers.setStaticField(ACache.class, "instance", null);
+        ReflectionHelpers.setStaticField(TokenPresenter.class, "isGetToken", false);
         WplDbOpenHelper.cleanInstance();
         // ButterKnife re-enables clicks from a runnable on the previous test's looper.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
@@ -112,6 +117,20 @@ public final class TestHost {
             Thread.sleep(10);
         }
     }
+
+    /** Runs the main looper until the server has had no new request for a second, so that a screen's first requests are done. */
+    public static void awaitQuiet() throws Exception {
+        final long[] last = {-1, 0};
+        await(() -> {
+            int count = server().requestCount();
+            if (count != last[0]) {
+                last[0] = count;
+                last[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - last[1] > 1000;
+        });
+    }
+
     /** Starts the launcher with the given intent and returns the next screen it opens. */
     public static Intent launch(Intent intent) throws Exception {
         Robolectric.buildActivity(DLDInitActivity.class, intent).setup();

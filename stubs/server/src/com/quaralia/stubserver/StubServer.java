@@ -134,6 +134,13 @@ public class StubServer {
         }
     }
 
+    /** How many requests the server has had so far. */
+    public int requestCount() {
+        synchronized (api) {
+            return log.size();
+        }
+    }
+
     /** The JSON parameters of every request so far whose path ends with /name, oldest first. */
     public List<JsonObject> requests(String name) {
         List<JsonObject> out = new ArrayList<>();
