@@ -13,5 +13,5 @@ public interface IIntroPresenter
      */
     void showImages(ViewPager viewPager);
 
-    void setImageUrls(String[] strings);
+    void setImageUrls(String[] urls);
 }

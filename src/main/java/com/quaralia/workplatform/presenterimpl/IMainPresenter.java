@@ -57,7 +57,7 @@ public interface IMainPresenter
     /**
      * 放一个tip到某个位置
      */
-    void setTips(int i, int tip);
+    void setTips(int index, int tip);
 
     //showpagefragment相关
 
@@ -69,6 +69,6 @@ public interface IMainPresenter
     /**
      * 显示指定页面
      */
-    void showPageFragment(int i);
+    void showPageFragment(int index);
 
 }

@@ -37,7 +37,7 @@ public interface IModulePresenter
     /**
      * 设置列表的列数
      */
-    void setSpanCount(int i);
+    void setSpanCount(int spanCount);
 
     /**
      * 设置Recyclerview的Item点击监听。
