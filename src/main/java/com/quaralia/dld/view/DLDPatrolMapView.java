@@ -130,14 +130,7 @@ public class DLDPatrolMapView extends ArcgisMapView implements View.OnClickListe
                     public void onLocationChanged(Location loc) {
                         if (!locationChanged) {
                             locationChanged = true;
-                            loc_x = loc.getLongitude();
-                            loc_y = loc.getLatitude();
-                            double[] changeGps = MapApi.getInstance().setChangeGps(loc_x, loc_y);
-
-                            if (null != changeGps && changeGps.length >= 2) {
-                                loc_x = changeGps[1];
-                                loc_y = changeGps[0];
-                            }
+                            setCurrentLocation(loc);
                             Log.i("mapview", "定位到当前位置x：" + loc_x + " y:" + loc_y);
                             locationPoint = new Point(loc_x, loc_y);
                             zoomToPoint(locationPoint, R.drawable.ic_target_blue, true);
